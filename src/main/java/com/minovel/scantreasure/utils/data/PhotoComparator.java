@@ -1,0 +1,18 @@
+package com.minovel.scantreasure.utils.data;
+
+import com.minovel.scantreasure.bean.DbPhotoInfo;
+
+import java.util.Comparator;
+
+public class PhotoComparator implements Comparator<DbPhotoInfo> {
+    /**
+     * Orders by move_id ascending; a left item with move_id -1 always compares as greater.
+     */
+    @Override
+    public int compare(DbPhotoInfo lhs, DbPhotoInfo rhs) {
+        int i = lhs.move_id - rhs.move_id;
+        if (lhs.move_id == -1)
+            return 1;
+        return i;
+    }
+}
