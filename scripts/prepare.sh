@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs onto the class path,
-# makes R with aapt from src/main/res and every AAR's res, and builds the native stand-in.
+# makes R with aapt from src/main/res and every AAR's res, builds the native stand-in and makes
+# the stand-in server's TLS certificate.
 set -euo pipefail
 T=target
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/native
@@ -18,6 +19,8 @@ unpack() { # aar-dir, classes-dir
   done
 }
 unpack $T/aars $T/classes
+# SmartRefreshLayout's kernel is built against the old support library
+python3 scripts/jetify.py $(grep -rl 'android/support/' $T/classes/com/scwang)
 unpack $T/test-aars $T/test-classes
 
 S=() ; P=()
@@ -37,4 +40,5 @@ if [ -d stubs/native ]; then
   g++ -O2 -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -I/usr/include/opencv4 \
     stubs/native/*.cpp -o $T/native/libAutoCropImage.so -lopencv_imgproc -lopencv_imgcodecs -lopencv_core
 fi
+bash stubs/server/make-certs.sh $T/standin
 exit 0

@@ -250,6 +250,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             this.startActivity(rwardintent);
         } else if (id == R.id.user_center_exit) {
             showExitDialog();
+        } else if (id == R.id.user_center_recharge) {
+            Intent rintent = new Intent(this, RecargeActivity.class);
+            this.startActivity(rintent);
+        } else if (id == R.id.user_center_phone_layout) {
+            Intent pintent = new Intent(this, CheckPhoneActivity.class);
+            this.startActivity(pintent);
         }
     }
 
