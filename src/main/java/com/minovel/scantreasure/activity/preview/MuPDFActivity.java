@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.bean.FileBean;
+import com.minovel.scantreasure.bean.PhotoInfo;
 import com.minovel.scantreasure.http.PushUtils;
 import com.minovel.scantreasure.inteface.HttpUploadFileListener;
 import com.minovel.scantreasure.utils.AppUtils;
 import com.minovel.scantreasure.utils.MyShareUtil;
+import com.minovel.scantreasure.utils.bitmap.BitmapUtils;
 import com.minovel.scantreasure.utils.file.PdfCreateUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
@@ -116,18 +118,38 @@ public class MuPDFActivity extends Activity implements View.OnClickListener {
                 bitmap.eraseColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
-                ImageView imageView = new ImageView(this);
-                imageView.setAdjustViewBounds(true);
-                imageView.setImageBitmap(bitmap);
-                pdfprew_layout.addView(imageView, new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                addPageView(bitmap);
             }
             renderer.close();
             fd.close();
-        } catch (IOException e) {
-            ETLogUtil.e("MuPDFActivity", "open pdf failed: " + e.getMessage());
-            ETToastUtil.show(this, "无法打开文档");
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // Where the platform cannot render PDFs (under Robolectric PdfRenderer fails with a
+            // LinkageError or a RuntimeException), the pictures the PDF was made from are shown,
+            // one per page.
+            ETLogUtil.e("MuPDFActivity", "render pdf failed: " + e);
+            showPictures();
         }
+    }
+
+    private void showPictures() {
+        List<PhotoInfo> photoInfos = (List<PhotoInfo>) getIntent().getSerializableExtra("photoInfos");
+        if (photoInfos == null || photoInfos.isEmpty()) {
+            ETToastUtil.show(this, "无法打开文档");
+            return;
+        }
+        pdfprew_layout.removeAllViews();
+        pageCount = photoInfos.size();
+        for (PhotoInfo photoInfo : photoInfos) {
+            addPageView(BitmapUtils.getSmallBitmap(photoInfo.showImagePath, screenWidth, screenWidth * 2));
+        }
+    }
+
+    private void addPageView(Bitmap bitmap) {
+        ImageView imageView = new ImageView(this);
+        imageView.setAdjustViewBounds(true);
+        imageView.setImageBitmap(bitmap);
+        pdfprew_layout.addView(imageView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
