@@ -1,0 +1,90 @@
+package com.minovel.scantreasure.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.minovel.scantreasure.R;
+import com.minovel.scantreasure.activity.HomeActivity;
+import com.minovel.scantreasure.activity.editor.CropPictureActivity2;
+import com.minovel.scantreasure.bean.DbPhotoInfo;
+import com.minovel.scantreasure.model.ConstantUtil;
+import com.minovel.scantreasure.utils.cache.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Test
+    public void shotFromHomeGoesToCropWithItsFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putBoolean(app, "is_private_user", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Thread.sleep(600);
+        home.findViewById(R.id.ib_main_film).performClick();
+        Intent toCamera = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), toCamera.getComponent().getClassName());
+
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        // The shadow camera's 640x480 preview: a light page on a dark table.
+        shadowOf(camera).invokePreviewCallback(pageFrame(640, 480));
+        Thread.sleep(600);
+        activity.findViewById(R.id.ib_camera_film).performClick();
+        for (int i = 0; i < 200 && activity.findViewById(R.id.rl_camera_thumb).getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(600);
+        activity.findViewById(R.id.btn_camera_complete).performClick();
+        Intent toCrop = null;
+        for (int i = 0; i < 200 && (toCrop = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertNotNull(toCrop);
+        assertEquals(CropPictureActivity2.class.getName(), toCrop.getComponent().getClassName());
+        assertTrue(toCrop.getBooleanExtra(ConstantUtil.CAMERA_FROM, false));
+        ArrayList<DbPhotoInfo> list = (ArrayList<DbPhotoInfo>) toCrop.getSerializableExtra(ConstantUtil.PHOTO_LIST);
+        assertEquals(1, list.size());
+        DbPhotoInfo shot = list.get(0);
+        // The page found in the frame, turned upright (480x640): x 80..400, y 128..512.
+        assertEquals("79,399,399,79,", shot.dotArrX_1);
+        assertEquals("128,128,512,512,", shot.dotArrY_1);
+        assertTrue(new File(shot.image_path_1).isFile());
+        assertTrue(new File(shot.crop_path_1).isFile());
+        assertTrue(new File(shot.show_path).isFile());
+    }
+
+    /** NV21: Y plane dark (30) with a light (220) rectangle in the middle, neutral chroma. */
+    private static byte[] pageFrame(int width, int height) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean page = x > width / 5 && x < width * 4 / 5 && y > height / 6 && y < height * 5 / 6;
+                nv21[y * width + x] = (byte) (page ? 220 : 30);
+            }
+        }
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        return nv21;
+    }
+}
