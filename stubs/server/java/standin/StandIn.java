@@ -297,6 +297,12 @@ public class StandIn {
             if (r.path.startsWith("/api/weixin/avatar/")) {
                 return accounts.serveAvatar(r);
             }
+            if (r.path.equals("/api/weixin/getIpAddr")) {
+                // the caller's address as plain text (AppUtils.getNetIp)
+                r.send(200, "text/plain; charset=utf-8",
+                        r.ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
             if (r.path.equals("/standin/smsCode")) {
                 String code = accounts.lastSmsCode(r.str("phone"));
                 r.send(code == null ? 404 : 200, "text/plain; charset=utf-8",
