@@ -6,7 +6,7 @@ package com.minovel.scantreasure.bean;
 public class FileBean {
     private String filePath;
     private String fileName;
-    private String fileRemark;
+    private String fileRemark = "";
 
     public String getFilePath() {
         return filePath;

@@ -434,13 +434,14 @@ public class CropPictureActivity2 extends AppCompatActivity implements View.OnCl
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        // Camera flow: go to ComposeActivity starting at position 0 with the
-                        // updated list. Otherwise the updated list is returned to the caller.
+                        // Camera flow: go to ComposeActivity with the updated list and the take
+                        // type, which it reads as cameraType (2, invoice, gets the 1009 filter).
+                        // Otherwise the updated list is returned to the caller.
                         if (bFormCamera) {
                             Intent intent = new Intent(context, ComposeActivity.class);
                             intent.putExtra(ConstantUtil.CAMERA_FROM, true);
                             intent.putExtra(ConstantUtil.DIRECTORY_NAME, photoInfo.foldername);
-                            intent.putExtra(ConstantUtil.SELECT_POSTION, 0);
+                            intent.putExtra(ConstantUtil.SELECT_POSTION, photoInfo.paizhao_type);
                             intent.putExtra(ConstantUtil.PICTUREID, photoInfo.id);
                             intent.putExtra(ConstantUtil.PHOTO_LIST, dataList);
                             startActivity(intent);

@@ -43,6 +43,7 @@ import com.minovel.scantreasure.inteface.OnOptimizeClickListener;
 import com.minovel.scantreasure.inteface.OnViewChangeListener;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.AppUtils;
+import com.minovel.scantreasure.utils.data.PhotoComparator;
 import com.minovel.scantreasure.utils.database.DataBaseUtil;
 import com.minovel.scantreasure.utils.edit.BrushUtil;
 import com.minovel.scantreasure.utils.edit.MosaicUtil;
@@ -62,6 +63,7 @@ import com.j256.ormlite.dao.Dao;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class EditModePictureActivity extends AppCompatActivity implements View.OnClickListener {
     private Context context = this;
@@ -402,6 +404,7 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
     private void getMyDb() {
         try {
             photoList = (ArrayList<DbPhotoInfo>) photoDao.queryForEq("foldername", folderName);
+            Collections.sort(photoList, new PhotoComparator());
             dbPhotoInfo = photoList.get(selectPosition);
             // The backup of the original is made only once per photo. After old_image_path is set,
             // later calls never overwrite it, so a reset always returns to the first saved state.
@@ -441,8 +444,9 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
 
         // Watermark deletion and the file copy run off the UI thread. The database row and the
         // view are updated right away without waiting for the copy.
+        boolean hasWater = waterInfo != null;
         new Thread(() -> {
-            if (waterInfo != null) {
+            if (hasWater) {
                 WaterMarkDBUtil.deleteWaterDatebase(daoMark, dbPhotoInfo.waterId, true);
             }
             StreamUtil.copyFileUsingFileStreams(new File(dbPhotoInfo.old_image_path), new File(show_Path));

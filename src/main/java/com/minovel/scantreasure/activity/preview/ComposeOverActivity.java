@@ -266,6 +266,7 @@ public class ComposeOverActivity extends BaseActivity implements View.OnClickLis
         if (PreferenceUtil.getInt(this, "picture_select_mode", 2) == 2)
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 dectory = Environment.getExternalStorageDirectory() + "/" + directoryName + "/";
+        new File(dectory).mkdirs();
 
         if (!TextUtils.isEmpty(dectory)) {
             String systemTime = DateUtil.getSystemTime();
