@@ -719,7 +719,7 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
         // The selection is read here, before productJump calls showHideSelect, which clears it. A4
         // mode uses only the first selected item. Double mode uses the first two, so it needs at
         // least two selected.
-        final List<PhotoInfo> allPath = gridAdapter.getSelectPath();
+        final List<PhotoInfo> allPath = new ArrayList<>(gridAdapter.getSelectPath());
         final MyProgressDialog progressDialog = new MyProgressDialog(context);
         progressDialog.show();
         progressDialog.setTextMessage("正在生成图片...");

@@ -191,6 +191,6 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean checkCodeSize() {
-        return check_input_code.getText().toString().length() == 6 ? true : false;
+        return check_input_code.getText().toString().length() >= 4 ? true : false;
     }
 }

@@ -264,13 +264,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                         HttpUserInfo();
                                     }
                                 }else{
-                                    new MergeUserDialog(context, R.style.rmark_dialog, new MergeUserDialog.OnCloseListener() {
+                                    runOnUiThread(() -> new MergeUserDialog(context, R.style.rmark_dialog, new MergeUserDialog.OnCloseListener() {
                                         @Override
                                         public void onCallBack(String isMerge) {
 
                                         }
                                     }
-                                    ).show();
+                                    ).show());
                                 }
                             }
                         } catch (IOException e) {

@@ -60,7 +60,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
             pay_way_alipay_img.setVisibility(View.GONE);
             pay_way_wx_img.setVisibility(View.VISIBLE);
         }else if (id == R.id.pay_moeny_btn_ok) {
-            startActivity(new Intent(this, PayProductActivity.class));
+            startActivity(new Intent(this, PayProductActivity.class).putExtras(getIntent()));
         }
     }
 }

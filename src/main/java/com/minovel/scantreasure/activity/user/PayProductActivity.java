@@ -272,7 +272,7 @@ public class PayProductActivity extends BaseActivity
                 Intent intent = new Intent(context, ComposeActivity.class);
                 intent.putExtra(ConstantUtil.SERVER_ID, serverId);
                 intent.putExtra(ConstantUtil.DIRECTORY_NAME, directory_name);
-                intent.putExtra(ConstantUtil.SELECT_LIST, (Serializable) allPath);
+                intent.putExtra(ConstantUtil.PHOTO_LIST, getIntent().getSerializableExtra(ConstantUtil.PHOTO_LIST));
                 startActivity(intent);
                 break;
             case 1003:
