@@ -3,8 +3,9 @@
 // file, key, secret), OcrConfig.OCR_PRIVATE_CO_URL (page correction, form pid, filedata, ocrKey,
 // ocrSecret) and OcrConfig.OCR_RECOG_CARD_URL (card recognition, multipart filedata). Recognition
 // hands the picture to Debian's tesseract-ocr (`tesseract IMG stdout -l chi_sim+eng`) and returns
-// its lines as rows; correction crops the picture to the page it finds (the bounding box of the
-// pixels that differ from the border colour). Error codes keep the meanings of OcrUtils.showResultCode.
+// its lines as rows, a table ruled with lines as one table row of cells; correction crops the
+// picture to the page it finds (the bounding box of the pixels that differ from the border colour).
+// Error codes keep the meanings of OcrUtils.showResultCode.
 package standin;
 
 import javax.imageio.ImageIO;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,23 +65,29 @@ class Ocr {
             out.put("msg", "不支持的图像格式");
             return out;
         }
-        List<String> lines;
+        List<Object> rows = new ArrayList<>();
         try {
-            lines = tesseract(img);
+            BufferedImage src = ImageIO.read(new ByteArrayInputStream(img));
+            List<int[]> hs = src == null ? new ArrayList<>() : rules(src, true);
+            List<int[]> vs = src == null ? new ArrayList<>() : rules(src, false);
+            if (hs.size() < 2 || vs.size() < 2) {
+                textRows(rows, tesseract(img));
+            } else {
+                // a ruled table: the text above it, the table (a cell per box of the grid), the text below it
+                int top = hs.get(0)[0], bottom = hs.get(hs.size() - 1)[1] + 1, w = src.getWidth(), h = src.getHeight();
+                if (top > 8) {
+                    textRows(rows, tesseract(png(src.getSubimage(0, 0, w, top)), "3"));
+                }
+                rows.add(table(src, hs, vs));
+                if (h - bottom > 8) {
+                    textRows(rows, tesseract(png(src.getSubimage(0, bottom, w, h - bottom)), "3"));
+                }
+            }
         } catch (IOException e) {
             StandIn.log("tesseract failed: " + e.getMessage());
             out.put("ErrorCode", RECOGNITION_FAILED);
             out.put("msg", "识别异常");
             return out;
-        }
-        List<Object> rows = new ArrayList<>();
-        for (String line : lines) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("type", 0);
-            row.put("word", line);
-            row.put("row", 0);
-            row.put("col", 0);
-            rows.add(row);
         }
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("RowData", rows);
@@ -93,12 +101,95 @@ class Ocr {
         return out;
     }
 
+    /** Text rows (type 0); the app exports only the rows that carry cells (OcrResultActivity), so a line is also one cell. */
+    private static void textRows(List<Object> rows, List<String> lines) {
+        for (String line : lines) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("type", 0);
+            row.put("word", line);
+            row.put("row", 0);
+            row.put("col", 0);
+            row.put("CellData", Collections.singletonList(cell(line, 0, 0)));
+            rows.add(row);
+        }
+    }
+
+    private static Map<String, Object> cell(String word, int rowNo, int colNo) {
+        Map<String, Object> cell = new LinkedHashMap<>();
+        cell.put("word", word);
+        cell.put("row_no", rowNo);
+        cell.put("col_no", colNo);
+        cell.put("row", 1);
+        cell.put("col", 1);
+        return cell;
+    }
+
+    /** A table row (type 1) of row x col boxes between the rules, each box read on its own. */
+    private static Map<String, Object> table(BufferedImage src, List<int[]> hs, List<int[]> vs) throws IOException {
+        List<Object> cells = new ArrayList<>();
+        for (int i = 0; i + 1 < hs.size(); i++) {
+            for (int j = 0; j + 1 < vs.size(); j++) {
+                int x = vs.get(j)[1] + 4, y = hs.get(i)[1] + 4;
+                int w = vs.get(j + 1)[0] - 4 - x, h = hs.get(i + 1)[0] - 4 - y;
+                String word = w > 8 && h > 8 ? String.join(" ", tesseract(png(src.getSubimage(x, y, w, h)), "6")) : "";
+                cells.add(cell(word, i, j));
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("type", 1);
+        row.put("word", "");
+        row.put("row", hs.size() - 1);
+        row.put("col", vs.size() - 1);
+        row.put("CellData", cells);
+        return row;
+    }
+
+    /**
+     * The dark rules of the picture, horizontal or vertical: {first, last} row (column) of each
+     * line that holds a dark run of at least a fifth of the picture and 100 px.
+     */
+    static List<int[]> rules(BufferedImage src, boolean horizontal) {
+        int n = horizontal ? src.getHeight() : src.getWidth();
+        int len = horizontal ? src.getWidth() : src.getHeight();
+        int min = Math.max(100, len / 5);
+        List<int[]> found = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            int run = 0, best = 0;
+            for (int k = 0; k < len; k++) {
+                int c = horizontal ? src.getRGB(k, i) : src.getRGB(i, k);
+                int lum = (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+                run = lum < 128 ? run + 1 : 0;
+                best = Math.max(best, run);
+            }
+            if (best >= min) {
+                int[] last = found.isEmpty() ? null : found.get(found.size() - 1);
+                if (last != null && last[1] == i - 1) {
+                    last[1] = i;
+                } else {
+                    found.add(new int[]{i, i});
+                }
+            }
+        }
+        return found;
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     /** Runs tesseract on the picture and returns its non-empty lines. */
     static List<String> tesseract(byte[] img) throws IOException {
+        return tesseract(img, "3");
+    }
+
+    /** The same with tesseract's page segmentation mode (3 whole page, 6 one block of text). */
+    static List<String> tesseract(byte[] img, String psm) throws IOException {
         File f = File.createTempFile("standin-ocr-", "." + Images.type(img).substring(6));
         try {
             Files.write(f.toPath(), img);
-            Process p = new ProcessBuilder("tesseract", f.getAbsolutePath(), "stdout", "-l", "chi_sim+eng")
+            Process p = new ProcessBuilder("tesseract", f.getAbsolutePath(), "stdout", "-l", "chi_sim+eng", "--psm", psm)
                     .redirectError(ProcessBuilder.Redirect.DISCARD)
                     .start();
             byte[] text = Req.readAll(p.getInputStream());
