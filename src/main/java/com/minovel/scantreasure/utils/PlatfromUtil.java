@@ -45,7 +45,7 @@ public class PlatfromUtil {
 
     private static int mTargetScene;
 
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 

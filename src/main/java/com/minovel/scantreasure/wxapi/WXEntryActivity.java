@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.minovel.scantreasure.activity.user.LoginActivity;
+import com.minovel.scantreasure.utils.PlatfromUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,15 +19,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    // 与 PlatfromUtil.regToWx 注册的 APP_ID 相同
-    private static final String APP_ID = "YOUR_WX_APP_ID";
-
     private IWXAPI api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, APP_ID, false);
+        api = WXAPIFactory.createWXAPI(this, PlatfromUtil.WX_APP_ID, false);
         // An intent that does not come from WeChat is not handled, and the page closes at once.
         if (!api.handleIntent(getIntent(), this)) {
             finish();
