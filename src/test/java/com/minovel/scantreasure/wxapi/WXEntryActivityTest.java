@@ -43,7 +43,7 @@ public class WXEntryActivityTest {
     }
 
     /** The intent WeChat sends back: the response bundle plus the SDK's message header and checksum. */
-    private static Intent fromWeChat(SendAuth.Resp resp) {
+    public static Intent fromWeChat(SendAuth.Resp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";

@@ -1,6 +1,7 @@
 package com.minovel.scantreasure.activity.editor;
 
 import static com.minovel.scantreasure.activity.editor.EditPages.*;
+import static com.minovel.scantreasure.activity.preview.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.minovel.scantreasure.activity.editor;
 
+import static com.minovel.scantreasure.activity.preview.Pages.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The way a user reaches the editor: a folder made in Home, pictures imported through the folder's
@@ -170,15 +170,6 @@ final class EditPages {
     static void tap(View v) throws InterruptedException {
         Thread.sleep(600);
         assertTrue(v.performClick());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-        ShadowLooper.idleMainLooper();
     }
 
     static List<DbPhotoInfo> pages(String folder) {

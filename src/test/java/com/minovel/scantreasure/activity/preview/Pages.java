@@ -86,6 +86,7 @@ public final class Pages {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Gives the activity a print service that keeps the name of every job handed to it. */

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.UserUtils;
-import com.minovel.scantreasure.wxapi.WXEntryActivity;
+import com.minovel.scantreasure.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
@@ -61,20 +60,10 @@ class Account {
         ShadowLooper.idleMainLooper();
     }
 
-    /** WeChat's answer to the login request, as WXEntryActivityTest builds it: the auth code in a signed message. */
+    /** WeChat's answer to the login request: the auth code in a signed message. */
     static Intent fromWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        int sdkVersion = 0x27000D00;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-        return intent;
+        return WXEntryActivityTest.fromWeChat(resp);
     }
 }
