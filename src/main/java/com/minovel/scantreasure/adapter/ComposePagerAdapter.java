@@ -94,10 +94,12 @@ public class ComposePagerAdapter extends PagerAdapter {
         Bitmap bitmap = null;
         if (null != bean) {
             String path = "";
-            // show_path takes precedence, and image_path_1 is used only when show_path is empty.
+            // show_path takes precedence, then crop_path_1, and image_path_1 is used only when both are empty.
             if (!TextUtils.isEmpty(bean.show_path)) {
                 path = bean.show_path;
                 ETLogUtil.e("instantiateItem show_path" + bean.show_path);
+            } else if (!TextUtils.isEmpty(bean.crop_path_1)) {
+                path = bean.crop_path_1;
             } else if (!TextUtils.isEmpty(bean.image_path_1)) {
                 path = bean.image_path_1;
                 ETLogUtil.e("instantiateItem image_path_1" + bean.image_path_1);

@@ -31,6 +31,7 @@ import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.AppUtils;
 import com.minovel.scantreasure.utils.MyShareUtil;
 import com.minovel.scantreasure.utils.cache.PreferenceUtil;
+import com.minovel.scantreasure.utils.database.DataBaseUtil;
 import com.minovel.scantreasure.utils.file.PdfCreateUtil;
 import com.minovel.scantreasure.utils.file.StreamUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
@@ -111,11 +112,11 @@ public class ComposeOverActivity extends BaseActivity implements View.OnClickLis
         // photo in all three.
         for (int i = 0; i < dbPhotoInfos.size(); i++) {
             DbPhotoInfo dbPhotoInfo = dbPhotoInfos.get(i);
-            pathList.add(dbPhotoInfo.show_path);
+            pathList.add(DataBaseUtil.getShowPath(dbPhotoInfo, true));
 
             PhotoInfo photoInfo = new PhotoInfo();
             photoInfo.paizhao_type = dbPhotoInfo.paizhao_type;
-            photoInfo.showImagePath = dbPhotoInfo.show_path;
+            photoInfo.showImagePath = DataBaseUtil.getShowPath(dbPhotoInfo, true);
             photoInfos.add(photoInfo);//分享使用的数据
 
             FileBean bean = new FileBean();

@@ -20,12 +20,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.itextpdf.text.pdf.PdfReader;
 import com.j256.ormlite.dao.Dao;
 import com.minovel.scantreasure.MyApplication;
 import com.minovel.scantreasure.R;
@@ -34,6 +37,9 @@ import com.minovel.scantreasure.activity.editor.CropPictureActivity2;
 import com.minovel.scantreasure.activity.preview.ComposeActivity;
 import com.minovel.scantreasure.activity.preview.ComposeOverActivity;
 import com.minovel.scantreasure.activity.preview.DirectoryManagerActivity;
+import com.minovel.scantreasure.activity.preview.MuPDFActivity;
+import com.minovel.scantreasure.activity.preview.Pages;
+import com.minovel.scantreasure.adapter.ComposePagerAdapter;
 import com.minovel.scantreasure.bean.CameraDataListInfo;
 import com.minovel.scantreasure.bean.DbFolderInfo;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
@@ -55,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,18 +76,22 @@ public class CaptureJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Two shots from Home: the first is cropped by hand, filtered and marked, the second stays plain; both are saved and exported from the finish screen. */
     @Test
-    public void shotFromHomeIsCroppedFilteredMarkedAndSavedIntoANewFolder() throws Exception {
+    public void shotsFromHomeAreCroppedFilteredMarkedSavedAndExported() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceUtil.putInt(app, "picture_select_mode", 2);
+        Pages.forgetFileProviderRoots();
         HomeActivity home = home();
         click(home, R.id.ib_main_film);
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        Intent toCrop = shoot(camera.get(), 1);
+        Intent toCrop = shoot(camera.get(), 2);
         DbPhotoInfo shot = list(toCrop).get(0);
         int shotX = Integer.parseInt(shot.dotArrX_1.split(",")[0]);
         String shotCrop = shot.crop_path_1;
 
-        // J2: the top-left corner is dragged 40 px right and down, then the batch is cropped.
+        // J2: the first page's top-left corner is dragged 40 px right and down, then the batch is cropped.
         CropPictureActivity2 crop = Robolectric.buildActivity(CropPictureActivity2.class, toCrop).setup().visible().get();
         ShadowLooper.idleMainLooper();
         CropImageView civ = (CropImageView) ((ViewPager) crop.findViewById(R.id.ip_crop_pager)).getChildAt(0).findViewById(R.id.iv_ape_show);
@@ -88,15 +99,17 @@ public class CaptureJobTest {
         click(crop, R.id.ib_ape_done);
         Intent toCompose = next(crop);
         assertEquals(ComposeActivity.class.getName(), toCompose.getComponent().getClassName());
-        DbPhotoInfo page = list(toCompose).get(0);
+        DbPhotoInfo page = list(toCompose).get(0), plain = list(toCompose).get(1);
         int movedX = Integer.parseInt(page.dotArrX_1.split(",")[0]);
         assertEquals(shotX + 40 * viewToImage(civ, civ.getImgScale()), movedX, 3 * civ.getImgScale());
         assertNotEquals(shotCrop, page.crop_path_1);
         assertTrue(new File(page.crop_path_1).isFile());
 
-        // J3: black-and-white filter, a text watermark, save.
+        // J3: each page shows its crop; the first gets the black-and-white filter and a text watermark.
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, toCompose).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        EditPictureView first = ReflectionHelpers.getField(compose, "editPictureView");
+        assertTrue(first.getBaseBitmap().sameAs(TestPages.read(page.crop_path_1)));
         click(compose, R.id.compose_optimize);
         click(compose, R.id.ao_fl_heibai);
         waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(compose, "optimizeUtil"), "smallOpBitmap") != null);
@@ -110,7 +123,14 @@ public class CaptureJobTest {
         ((EditText) dialog.findViewById(R.id.input_water_text)).setText("仅供审核");
         dialog.findViewById(R.id.btn_apply_done).performClick();
         click(compose, R.id.ab_ib_confirm);
-        waitFor(() -> ((List<?>) ReflectionHelpers.getField(compose, "waterInfos")).get(0) != null);
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(compose, "waterInfos")).get(0) != null
+                && ((EditPictureView) ReflectionHelpers.getField(compose, "editPictureView")).getEditMode() == 0);
+        EditPictureView second = ((ComposePagerAdapter) ReflectionHelpers.getField(compose, "vpAdapter")).getEditeViewList().get(1);
+        Bitmap placed = second.getBaseBitmap();
+        assertTrue(placed.sameAs(TestPages.read(plain.crop_path_1)));
+        click(compose, R.id.page_right_bt);
+        waitFor(() -> second.getBaseBitmap() != placed);
+        assertTrue(second.getBaseBitmap().sameAs(TestPages.read(plain.crop_path_1)));
         // On a device the extras are parcelled when the next screen starts; here they are not, and
         // exitComposeOver empties CameraDataListInfo's list, which saveImgOptimize made the page list.
         CameraDataListInfo.setList(new ArrayList<>());
@@ -122,8 +142,7 @@ public class CaptureJobTest {
         DbPhotoInfo row = ((Dao<DbPhotoInfo, Integer>) db.getDao(DbPhotoInfo.class)).queryForEq("crop_path_1", page.crop_path_1).get(0);
         DbFolderInfo folder = folderRow(row.foldername);
         assertTrue(folder.directoryname.startsWith(ConstantUtil.FOLDER_NAME));
-        assertEquals(1, folder.pictureCount);
-        assertEquals(row.show_path, folder.fristPictureName);
+        assertEquals(2, folder.pictureCount);
         assertEquals(page.dotArrX_1, row.dotArrX_1);
         assertEquals(1001, row.optimize_type);
         DbPhotoWaterInfo water = ((Dao<DbPhotoWaterInfo, Integer>) db.getDao(DbPhotoWaterInfo.class)).queryForId(row.waterId);
@@ -132,8 +151,24 @@ public class CaptureJobTest {
             assertTrue(path, new File(path).isFile());
         }
 
-        // J4: "完成" closes the finish screen and, back in the emptied camera, the camera too.
+        // J4: PDF share and print give a readable PDF of both pages, JPG share a URI each, save a file each; then "完成".
         ComposeOverActivity over = Robolectric.buildActivity(ComposeOverActivity.class, toOver).setup().get();
+        for (int id : new int[]{R.id.ll_compose_share_pdf, R.id.ll_compose_share_print}) {
+            click(over, id);
+            Intent toPdf = shadowOf(over).getNextStartedActivity();
+            assertEquals(MuPDFActivity.class.getName(), toPdf.getComponent().getClassName());
+            assertEquals(2, new PdfReader(toPdf.getStringExtra("pdfpath")).getNumberOfPages());
+        }
+        click(over, R.id.ll_compose_share_jpg);
+        Intent jpg = shadowOf(over).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, jpg.getAction());
+        assertEquals(2, jpg.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        click(over, R.id.ll_compose_share_save);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), folder.directoryname).listFiles();
+        assertEquals(2, saved.length);
+        for (File file : saved) {
+            assertTrue(file.length() > 0);
+        }
         assertFalse(over.isFinishing());
         click(over, R.id.compose_over_ok);
         assertTrue(over.isFinishing() && MyApplication.isClickCameraComplete);
