@@ -1066,6 +1066,8 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
 
         waterInfo = WaterMarkDBUtil.getWaterDatebase(daoMark, dbPhotoInfo.waterId);
         imagePath = WaterMarkDBUtil.getOptimize(waterInfo, dbPhotoInfo);
+        // This page's one-time backup for restore, made from its image before any edit here.
+        getMyDb();
         if (waterInfo != null) {
             editPictureView.setViewRatio(waterInfo.ratioView);
         }

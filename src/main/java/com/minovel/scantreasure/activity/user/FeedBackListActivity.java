@@ -130,6 +130,8 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                 list.add(0,info);
                 feedBackListAdapter.setDbFeedInfos(list);
                 feedBackListAdapter.notifyDataSetChanged();
+                feedback_empty.setVisibility(View.GONE);
+                feedback_list.setVisibility(View.VISIBLE);
             }else {
                 // If the result has no readable entry, the whole list is reloaded instead.
                 HttpFeedList();

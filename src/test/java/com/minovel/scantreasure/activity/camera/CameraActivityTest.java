@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.activity.HomeActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +76,25 @@ public class CameraActivityTest {
         assertTrue(new File(shot.image_path_1).isFile());
         assertTrue(new File(shot.crop_path_1).isFile());
         assertTrue(new File(shot.show_path).isFile());
+    }
+
+    /** At 360dp wide each button of the top row has its own room: none covers another. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void topRowButtonsDoNotOverlap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = activity.findViewById(R.id.camera_contrl_layout);
+        int right = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                assertTrue(child.getLeft() >= right && child.getWidth() > 0);
+                right = child.getRight();
+            }
+        }
+        assertTrue(right <= row.getWidth());
     }
 
     /** NV21: Y plane dark (30) with a light (220) rectangle in the middle, neutral chroma. */

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 
 /** The editor's jobs on a page imported into a folder from Home: filters, pen and mosaic, watermark, restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,12 +115,17 @@ public class EditModePictureActivityTest {
         assertTrue(diff(TestPages.read(row(id).show_path), imported) < 1);
     }
 
+    /** Restore on a page reached with 下页, after a filter and a watermark: the imported picture comes back exactly. */
     @Test
     public void restoreBringsBackTheOriginal() throws Exception {
-        EditModePictureActivity edit = edit(folder(PAGE), 0);
-        int id = edit.getIntent().getIntExtra(ConstantUtil.PICTUREID, 0);
+        EditModePictureActivity edit = edit(folder(PAGE, Color.rgb(190, 200, 210)), 0);
+        int first = edit.getIntent().getIntExtra(ConstantUtil.PICTUREID, 0);
+        tap(edit.findViewById(R.id.page_right_bt));
+        waitFor(() -> view(edit).getBaseBitmap() == ReflectionHelpers.getField(edit, "baseBitmap"));
+        int id = ((DbPhotoInfo) ReflectionHelpers.getField(edit, "dbPhotoInfo")).id;
+        assertNotEquals(first, id);
         Bitmap imported = TestPages.read(row(id).image_path_1);
-        filter(edit, R.id.ao_fl_heibai, 1001);
+        filter(edit, R.id.ao_fl_light, 1004);
         tap(edit.findViewById(R.id.aep_ll_share));
         edit.findViewById(R.id.awm_tv_add).performClick();
         writeMark(edit, "样本");
@@ -131,11 +135,9 @@ public class EditModePictureActivityTest {
 
         tap(edit.findViewById(R.id.tb_title_right));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> water(waterId) == null && new File(row(id).show_path).length() > 0);
-        Thread.sleep(300);
+        waitFor(() -> water(waterId) == null && imported.sameAs(TestPages.read(row(id).show_path)));
         DbPhotoInfo page = row(id);
         assertEquals(1002, page.optimize_type);
         assertFalse(page.is_edit);
-        assertTrue(diff(TestPages.read(page.show_path), imported) < 1);
     }
 }

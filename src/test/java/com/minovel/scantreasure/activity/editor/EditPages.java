@@ -143,9 +143,9 @@ final class EditPages {
         return new float[]{x * r, y * r};
     }
 
-    /** Filter mode, tap the filter, wait for it to be shown, keep it and wait for its code in the page row. */
+    /** Filter mode, tap the filter, wait for it to be shown, keep it and wait for its code in the current page's row. */
     static void filter(EditModePictureActivity edit, int filterId, int code) throws InterruptedException {
-        int id = edit.getIntent().getIntExtra(ConstantUtil.PICTUREID, 0);
+        int id = ((DbPhotoInfo) ReflectionHelpers.getField(edit, "dbPhotoInfo")).id;
         tap(edit.findViewById(R.id.aep_ll_mark));
         EditPictureView v = view(edit);
         Bitmap before = v.getBaseBitmap();

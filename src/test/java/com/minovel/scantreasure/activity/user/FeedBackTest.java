@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandIn;
@@ -62,7 +65,9 @@ public class FeedBackTest {
         assertEquals(FeedBackListActivity.class.getName(), toList.getComponent().getClassName());
         shadowOf(home).clearNextStartedActivities(); // one queue for every activity
         FeedBackListActivity list = Robolectric.buildActivity(FeedBackListActivity.class, toList).setup().get();
-        waitFor(() -> StandIn.requests().stream().anyMatch(r -> r.contains("selectFeedBackList")));
+        List<?> before = ReflectionHelpers.getField(list, "list");
+        waitFor(() -> ReflectionHelpers.getField(list, "list") != before); // the account's (empty) list has come
+        assertEquals(View.VISIBLE, list.findViewById(R.id.feedback_empty).getVisibility());
 
         list.findViewById(R.id.feedback_list_btn_ok).performClick();
         ShadowActivity.IntentForResult toWrite = shadowOf(list).getNextStartedActivityForResult();
@@ -78,7 +83,7 @@ public class FeedBackTest {
 
         FeedBackInfoActivity info = Robolectric.buildActivity(FeedBackInfoActivity.class, toInfo[0].intent).setup().get();
         RecyclerView pictures = info.findViewById(R.id.feedinfo_image_list);
-        waitFor(() -> pictures.getAdapter().getItemCount() == 2);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 2 && shadowOf(info).getResultCode() == Activity.RESULT_OK);
         assertEquals(text, ((TextView) info.findViewById(R.id.item_feedinfo_title)).getText().toString());
         assertEquals("1/2", ((TextView) info.findViewById(R.id.feedinfo_cur_text)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
@@ -89,6 +94,8 @@ public class FeedBackTest {
         shadowOf(list).receiveResult(toWrite.intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         RecyclerView rows = list.findViewById(R.id.feedback_list);
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.feedback_empty).getVisibility());
+        assertEquals(View.VISIBLE, rows.getVisibility());
         rows.measure(0, 0);
         rows.layout(0, 0, 720, 1280);
         assertEquals(text, ((TextView) rows.getChildAt(0).findViewById(R.id.item_feedlist_title)).getText().toString());
