@@ -63,7 +63,7 @@ public class HomeFoldersTest {
         pause();
         homeRow(home, t + "b").findViewById(R.id.btn_item_rename).performClick();
         nameDialog(t + "c");
-        waitFor(() -> names(home).contains(t + "c"));
+        waitFor(() -> names(home).contains(t + "c") && pages(t + "c").size() == 1);
         assertNull(folderRow(t + "b"));
         assertEquals(1, pages(t + "c").size());
         waitFor(() -> StandIn.requests().toString().contains("updateFolder"));

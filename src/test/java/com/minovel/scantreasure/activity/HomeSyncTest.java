@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,8 @@ public class HomeSyncTest {
 
         pull(home2);
         waitFor(() -> photoDao.queryForAll().size() == 2 && dirDao.queryForEq("directoryname", fresh).size() == 1
+                && !TextUtils.isEmpty(dirDao.queryForEq("directoryname", fresh).get(0).fristPictureName)
+                && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1
                 && ((RefreshLayout) home2.findViewById(R.id.refreshLayout)).getState() == RefreshState.None);
         ShadowLooper.idleMainLooper();
         DbPhotoInfo down = photoDao.queryForEq("foldername", fresh).get(0);

@@ -160,7 +160,7 @@ public class DirectoryManagerActivityTest {
         select(folder, 0, 1);
         menu(folder).getContentView().findViewById(R.id.ll_dialog_menu_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> pages(name).size() == 1);
+        waitFor(() -> pages(name).size() == 1 && folderRow(name).pictureCount == 1);
         assertFalse(new File(before.get(0).image_path_1).exists());
         assertFalse(new File(before.get(1).image_path_1).exists());
         assertEquals(1, folderRow(name).pictureCount);
