@@ -3,7 +3,6 @@ package com.minovel.scantreasure.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
+import com.minovel.scantreasure.utils.database.DataBaseUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.view.EditPictureView;
@@ -93,17 +93,8 @@ public class ComposePagerAdapter extends PagerAdapter {
         DbPhotoInfo bean = dataList.get(position);
         Bitmap bitmap = null;
         if (null != bean) {
-            String path = "";
-            // show_path takes precedence, then crop_path_1, and image_path_1 is used only when both are empty.
-            if (!TextUtils.isEmpty(bean.show_path)) {
-                path = bean.show_path;
-                ETLogUtil.e("instantiateItem show_path" + bean.show_path);
-            } else if (!TextUtils.isEmpty(bean.crop_path_1)) {
-                path = bean.crop_path_1;
-            } else if (!TextUtils.isEmpty(bean.image_path_1)) {
-                path = bean.image_path_1;
-                ETLogUtil.e("instantiateItem image_path_1" + bean.image_path_1);
-            }
+            // show_path takes precedence, then crop_path_1, then image_path_1.
+            String path = DataBaseUtil.getShowPath(bean, true);
 
             bitmap = BitmapFactory.decodeFile(path);
             if (bitmap == null) {

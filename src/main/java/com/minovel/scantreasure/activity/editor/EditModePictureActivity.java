@@ -406,18 +406,7 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
             photoList = (ArrayList<DbPhotoInfo>) photoDao.queryForEq("foldername", folderName);
             Collections.sort(photoList, new PhotoComparator());
             dbPhotoInfo = photoList.get(selectPosition);
-            // The backup of the original is made only once per photo. After old_image_path is set,
-            // later calls never overwrite it, so a reset always returns to the first saved state.
-            // The row is updated before the background copy finishes.
-            if (TextUtils.isEmpty(dbPhotoInfo.old_image_path)) {
-                oldPath = getFilesDir() + "/" + StreamUtil.pictureName("Old");
-                dbPhotoInfo.old_image_path = oldPath;
-                DataBaseUtil.updateDataBase(photoDao, dbPhotoInfo);
-                new Thread(() -> {
-                    StreamUtil.copyFileUsingFileStreams(new File(imagePath), new File(oldPath));
-                }).start();
-
-            }
+            backupOriginal();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -430,7 +419,24 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Restores the backup made in getMyDb. The decode is checked first, so an unreadable backup
+     * The backup of the original is made only once per photo, from imagePath. After old_image_path
+     * is set, later calls never overwrite it, so a reset always returns to the first saved state.
+     * The row is updated before the background copy finishes.
+     */
+    private void backupOriginal() {
+        if (TextUtils.isEmpty(dbPhotoInfo.old_image_path)) {
+            oldPath = getFilesDir() + "/" + StreamUtil.pictureName("Old");
+            dbPhotoInfo.old_image_path = oldPath;
+            DataBaseUtil.updateDataBase(photoDao, dbPhotoInfo);
+            new Thread(() -> {
+                StreamUtil.copyFileUsingFileStreams(new File(imagePath), new File(oldPath));
+            }).start();
+
+        }
+    }
+
+    /**
+     * Restores the backup made in backupOriginal. The decode is checked first, so an unreadable backup
      * aborts before any file or database row is changed.
      */
     private void resetImage() {
@@ -1067,7 +1073,7 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
         waterInfo = WaterMarkDBUtil.getWaterDatebase(daoMark, dbPhotoInfo.waterId);
         imagePath = WaterMarkDBUtil.getOptimize(waterInfo, dbPhotoInfo);
         // This page's one-time backup for restore, made from its image before any edit here.
-        getMyDb();
+        backupOriginal();
         if (waterInfo != null) {
             editPictureView.setViewRatio(waterInfo.ratioView);
         }

@@ -1015,18 +1015,9 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                         optimizeUtil.initOptimizeThumb(imagePath);
                         ETLogUtil.e("--:image_path_1" + dbPhotoInfo.image_path_1);
                         ETLogUtil.e("--:show_path" + dbPhotoInfo.show_path);
-                        String showImagePath ;
                         // The shown image comes from show_path, then crop_path_1, then image_path_1.
                         // If none is set nothing decodes, and the view keeps its current image.
-                        if (!TextUtils.isEmpty(dbPhotoInfo.show_path)) {
-                            showImagePath = dbPhotoInfo.show_path;
-                        } else if (!TextUtils.isEmpty(dbPhotoInfo.crop_path_1)) {
-                            showImagePath = dbPhotoInfo.crop_path_1;
-                        } else if (!TextUtils.isEmpty(dbPhotoInfo.image_path_1)) {
-                            showImagePath = dbPhotoInfo.image_path_1;
-                        } else {
-                            showImagePath = "";
-                        }
+                        String showImagePath = DataBaseUtil.getShowPath(dbPhotoInfo, true);
                         showBitmap = BitmapFactory.decodeFile(showImagePath);
                     }
                     Bitmap finalShowBitmap = showBitmap;
