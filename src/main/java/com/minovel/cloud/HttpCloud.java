@@ -17,6 +17,7 @@ import com.minovel.scantreasure.http.OkHttpUtils;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.bitmap.BitmapUtils;
 import com.minovel.scantreasure.utils.data.GsonTypeAdapterFactory;
+import com.minovel.scantreasure.utils.database.DataBaseUtil;
 import com.minovel.scantreasure.utils.file.StreamUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.google.gson.Gson;
@@ -537,11 +538,11 @@ public class HttpCloud {
             json.put("folderCreateTime", dbFolderInfo.createtime);
 
             Bitmap bitmap;
-            // Source image priority: show_path, then image_path_1, then recover_show_path.
-            if (!TextUtils.isEmpty(dbPhotoInfo.show_path)) {
-                bitmap = BitmapFactory.decodeFile(dbPhotoInfo.show_path);
-            } else if (!TextUtils.isEmpty(dbPhotoInfo.image_path_1)) {
-                bitmap = BitmapFactory.decodeFile(dbPhotoInfo.image_path_1);
+            // Source image priority: show_path, then crop_path_1, then image_path_1, then
+            // recover_show_path.
+            String showPath = DataBaseUtil.getShowPath(dbPhotoInfo, true);
+            if (!TextUtils.isEmpty(showPath)) {
+                bitmap = BitmapFactory.decodeFile(showPath);
             } else if (!TextUtils.isEmpty(dbPhotoInfo.recover_show_path)) {
                 bitmap = BitmapFactory.decodeFile(dbPhotoInfo.recover_show_path);
             } else {

@@ -52,7 +52,7 @@ public class HomeSyncTest {
     }
 
     /**
-     * Device A pulls on Home: its two folders and their pages go up. Device B (same account and
+     * Device A pulls on Home: its two folders and their camera pages go up, each as its crop. Device B (same account and
      * token, its app data cleared) holds only one of the folders, empty and open: a pull brings the
      * other folder and both pages down, and the open folder screen shows its page.
      */
@@ -62,14 +62,13 @@ public class HomeSyncTest {
         String phone = phone();
         TestLogin.login(ctx, phone);
         clearDevice(ctx);
-        String kept = "同步" + System.nanoTime(), fresh = "新" + System.nanoTime();
-        Activity home = home(ctx);
-        HomeActivityTest.createFolder(home, kept);
-        HomeActivityTest.createFolder(home, fresh);
-        addPage(ctx, kept, "page-a");
-        addPage(ctx, fresh, "page-b");
+        HomeActivity home = (HomeActivity) home(ctx);
+        String kept = JobSteps.shotFolder(home, "同步", 1), fresh = JobSteps.shotFolder(home, "新", 1);
+        String pageA = Jobs.pages(kept).get(0).image_actual_name;
+        DbPhotoInfo shot = Jobs.pages(fresh).get(0);
+        Bitmap crop = TestPages.read(shot.crop_path_1);
         pull(home);
-        waitFor(() -> StandIn.cloudFiles(phone).equals(expected(kept, fresh)));
+        waitFor(() -> StandIn.cloudFiles(phone).equals(expected(kept, pageA, fresh, shot.image_actual_name)));
         waitFor(() -> ((RefreshLayout) home.findViewById(R.id.refreshLayout)).getState() == RefreshState.None);
 
         // Device B: no pages, no folders but an empty one of the same name, opened.
@@ -90,11 +89,10 @@ public class HomeSyncTest {
                 && ((RefreshLayout) home2.findViewById(R.id.refreshLayout)).getState() == RefreshState.None);
         ShadowLooper.idleMainLooper();
         DbPhotoInfo down = photoDao.queryForEq("foldername", fresh).get(0);
-        assertEquals("page-b", down.image_actual_name);
+        assertEquals(shot.image_actual_name, down.image_actual_name);
         assertEquals(1008, down.img_type);
         Bitmap page = TestPages.read(down.image_path_1);
-        assertEquals(400, page.getWidth());
-        assertTrue(TestPages.lum(page, 200, 300) > 200);
+        assertEquals(crop.getWidth() + "x" + crop.getHeight(), page.getWidth() + "x" + page.getHeight());
         DbFolderInfo freshRow = dirDao.queryForEq("directoryname", fresh).get(0);
         assertEquals(down.image_path_1, freshRow.fristPictureName);
         assertEquals(1, freshRow.pictureCount);
@@ -149,10 +147,10 @@ public class HomeSyncTest {
         assertTrue(done.call());
     }
 
-    private static Object expected(String kept, String fresh) {
+    private static Object expected(String kept, String pageA, String fresh, String pageB) {
         java.util.Map<String, List<String>> m = new java.util.LinkedHashMap<>();
-        m.put(kept, Collections.singletonList("page-a"));
-        m.put(fresh, Collections.singletonList("page-b"));
+        m.put(kept, Collections.singletonList(pageA));
+        m.put(fresh, Collections.singletonList(pageB));
         return m;
     }
 }

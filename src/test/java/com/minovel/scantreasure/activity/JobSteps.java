@@ -2,19 +2,27 @@ package com.minovel.scantreasure.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.minovel.scantreasure.R;
+import com.minovel.scantreasure.activity.camera.CameraActivity;
+import com.minovel.scantreasure.activity.editor.CropPictureActivity2;
+import com.minovel.scantreasure.activity.preview.ComposeActivity;
+import com.minovel.scantreasure.activity.preview.DirectoryManagerActivity;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.view.CropImageView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,5 +72,47 @@ public final class JobSteps {
         MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A folder made on Home; from its screen's camera button, shots of a page on a dark table, then 完成 on the camera, crop and compose screens: plain pages, each a crop and no show image. Returns its name. */
+    public static String shotFolder(HomeActivity home, String prefix, int shots) throws Exception {
+        String name = Jobs.newFolder(home, prefix);
+        DirectoryManagerActivity folder = Jobs.openFolder(home, name, DirectoryManagerActivity.class);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(folder, R.id.ib_ad_fiml);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next(folder)).setup().get();
+        CropPictureActivity2 crop = Robolectric.buildActivity(CropPictureActivity2.class, shoot(camera, shots)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        click(crop, R.id.ib_ape_done);
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, next(crop)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        click(compose, R.id.compose_ok);
+        next(compose);
+        return name;
+    }
+
+    /** One preview frame with a light page, the shutter (shots times), then "完成"; returns the intent to the crop screen. */
+    public static Intent shoot(CameraActivity activity, int shots) throws Exception {
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        shadowOf(camera).invokePreviewCallback(pageFrame(640, 480));
+        for (int i = 0; i < shots; i++) {
+            click(activity, R.id.ib_camera_film);
+            Jobs.waitFor(() -> !(boolean) ReflectionHelpers.getField(activity, "isTaking"));
+        }
+        click(activity, R.id.btn_camera_complete);
+        return next(activity);
+    }
+
+    /** NV21: Y plane dark (30) with a light (220) rectangle in the middle, neutral chroma. */
+    public static byte[] pageFrame(int width, int height) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean page = x > width / 5 && x < width * 4 / 5 && y > height / 6 && y < height * 5 / 6;
+                nv21[y * width + x] = (byte) (page ? 220 : 30);
+            }
+        }
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        return nv21;
     }
 }

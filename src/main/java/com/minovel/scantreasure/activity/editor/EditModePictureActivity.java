@@ -1078,8 +1078,8 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
             editPictureView.setViewRatio(waterInfo.ratioView);
         }
 
-        // The image is decoded off the UI thread. show_path is preferred over image_path_1, and
-        // the display changes only when decoding succeeds.
+        // The image is decoded off the UI thread. show_path is preferred, then crop_path_1, then
+        // image_path_1, and the display changes only when decoding succeeds.
         if (dbPhotoInfo != null) {
 
             new Thread(new Runnable() {
@@ -1095,12 +1095,7 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
 
                     ETLogUtil.e("--:image_path_1" + dbPhotoInfo.image_path_1);
                     ETLogUtil.e("--:show_path" + dbPhotoInfo.show_path);
-                    String show_path = "";
-                    if (!TextUtils.isEmpty(dbPhotoInfo.show_path)) {
-                        show_path = dbPhotoInfo.show_path;
-                    } else if (!TextUtils.isEmpty(dbPhotoInfo.image_path_1)) {
-                        show_path = dbPhotoInfo.image_path_1;
-                    }
+                    String show_path = DataBaseUtil.getShowPath(dbPhotoInfo, true);
                     Bitmap finalShowBitmap = BitmapFactory.decodeFile(show_path);
 
                     runOnUiThread(new Runnable() {

@@ -1515,19 +1515,15 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
 
     /**
      * When a drag ends, every record is saved with move_id set to its new index. The show path is
-     * used when present, otherwise image_path_1, so the stored order and images match the grid.
+     * used when present, then the crop, then image_path_1, so the stored order and images match
+     * the grid.
      */
     @Override
     public void stopMove() {
         for (int i = 0; i < mDbAllPhotoList.size(); i++) {
             mDbAllPhotoList.get(i).move_id=i;
             DataBaseUtil.updateDataBase(photoDao, mDbAllPhotoList.get(i));
-            String imgPath = "";
-            if (!TextUtils.isEmpty(mDbAllPhotoList.get(i).show_path)) {
-                imgPath = mDbAllPhotoList.get(i).show_path;
-            } else {
-                imgPath = mDbAllPhotoList.get(i).image_path_1;
-            }
+            String imgPath = DataBaseUtil.getShowPath(mDbAllPhotoList.get(i), true);
             DataBaseUtil.updateShowImg(i, dbHelper, directoryName, imgPath);
         }
         gridAdapter.notifyDataSetChanged();

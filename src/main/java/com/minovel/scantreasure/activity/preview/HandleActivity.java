@@ -18,6 +18,7 @@ import com.minovel.scantreasure.bean.DbPhotoInfo;
 import com.minovel.scantreasure.database.DBHelper;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.cache.PreferenceUtil;
+import com.minovel.scantreasure.utils.database.DataBaseUtil;
 import com.minovel.scantreasure.utils.file.StreamUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.utils.time.DateUtil;
@@ -148,13 +149,8 @@ public class HandleActivity extends BaseActivity {
             File f = new File(filePath);
             // An existing file is never overwritten; only a toast is shown.
             if (!f.exists()) {
-                // show_path is preferred; image_path_1 is used only when show_path is null or
-                // empty.
-                if (!TextUtils.isEmpty(dbPhotoInfo.show_path)){
-                    StreamUtil.copyFileUsingFileStreams(new File(dbPhotoInfo.show_path), new File(filePath));
-                }else {
-                    StreamUtil.copyFileUsingFileStreams(new File(dbPhotoInfo.image_path_1), new File(filePath));
-                }
+                // show_path is preferred, then crop_path_1, then image_path_1.
+                StreamUtil.copyFileUsingFileStreams(new File(DataBaseUtil.getShowPath(dbPhotoInfo, true)), new File(filePath));
                 sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
             } else {

@@ -1,5 +1,6 @@
 package com.minovel.scantreasure.activity.camera;
 
+import static com.minovel.scantreasure.activity.JobSteps.pageFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,18 +96,5 @@ public class CameraActivityTest {
             }
         }
         assertTrue(right <= row.getWidth());
-    }
-
-    /** NV21: Y plane dark (30) with a light (220) rectangle in the middle, neutral chroma. */
-    private static byte[] pageFrame(int width, int height) {
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean page = x > width / 5 && x < width * 4 / 5 && y > height / 6 && y < height * 5 / 6;
-                nv21[y * width + x] = (byte) (page ? 220 : 30);
-            }
-        }
-        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
-        return nv21;
     }
 }

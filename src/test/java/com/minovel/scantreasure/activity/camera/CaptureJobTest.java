@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -295,31 +294,6 @@ public class CaptureJobTest {
         assertEquals(1009, row.optimize_type);
         assertTrue(new File(row.show_path).isFile() && new File(row.recover_show_path).isFile());
         click(Robolectric.buildActivity(CameraActivity.class).setup().get(), R.id.rb_am_card); // the mode bar's choice is kept statically
-    }
-
-    /** One preview frame with a light page, the shutter (shots times), then "完成"; returns the intent to the crop screen. */
-    static Intent shoot(CameraActivity activity, int shots) throws Exception {
-        Camera camera = ReflectionHelpers.getField(activity, "camera");
-        shadowOf(camera).invokePreviewCallback(pageFrame(640, 480));
-        for (int i = 0; i < shots; i++) {
-            click(activity, R.id.ib_camera_film);
-            waitFor(() -> !(boolean) ReflectionHelpers.getField(activity, "isTaking"));
-        }
-        click(activity, R.id.btn_camera_complete);
-        return next(activity);
-    }
-
-    /** NV21: Y plane dark (30) with a light (220) rectangle in the middle, neutral chroma. */
-    static byte[] pageFrame(int width, int height) {
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean page = x > width / 5 && x < width * 4 / 5 && y > height / 6 && y < height * 5 / 6;
-                nv21[y * width + x] = (byte) (page ? 220 : 30);
-            }
-        }
-        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
-        return nv21;
     }
 
     /** Draws the picture view (which places the watermark text), then taps the middle of the text. */

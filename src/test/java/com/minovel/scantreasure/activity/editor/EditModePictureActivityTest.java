@@ -13,6 +13,10 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.minovel.scantreasure.R;
+import com.minovel.scantreasure.activity.HomeActivity;
+import com.minovel.scantreasure.activity.JobSteps;
+import com.minovel.scantreasure.activity.Jobs;
+import com.minovel.scantreasure.activity.preview.DirectoryManagerActivity;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.cache.PreferenceUtil;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The editor's jobs on a page imported into a folder from Home: filters, pen and mosaic, watermark, restore. */
+/** The editor's jobs on a page imported into a folder from Home (filters, pen and mosaic, watermark) or shot into it (restore). */
 @RunWith(RobolectricTestRunner.class)
 public class EditModePictureActivityTest {
 
@@ -115,16 +119,19 @@ public class EditModePictureActivityTest {
         assertTrue(diff(TestPages.read(row(id).show_path), imported) < 1);
     }
 
-    /** Restore on a page reached with 下页, after a filter and a watermark: the imported picture comes back exactly. */
+    /** Two camera pages: the second, reached with 下页, shows its crop; after a filter and a watermark, restore brings the crop back exactly. */
     @Test
     public void restoreBringsBackTheOriginal() throws Exception {
-        EditModePictureActivity edit = edit(folder(PAGE, Color.rgb(190, 200, 210)), 0);
+        HomeActivity home = Jobs.home();
+        String name = JobSteps.shotFolder(home, "相机", 2);
+        EditModePictureActivity edit = edit(Jobs.openFolder(home, name, DirectoryManagerActivity.class), 0);
         int first = edit.getIntent().getIntExtra(ConstantUtil.PICTUREID, 0);
         tap(edit.findViewById(R.id.page_right_bt));
         waitFor(() -> view(edit).getBaseBitmap() == ReflectionHelpers.getField(edit, "baseBitmap"));
         int id = ((DbPhotoInfo) ReflectionHelpers.getField(edit, "dbPhotoInfo")).id;
         assertNotEquals(first, id);
-        Bitmap imported = TestPages.read(row(id).image_path_1);
+        Bitmap imported = TestPages.read(row(id).crop_path_1);
+        assertTrue(view(edit).getBaseBitmap().sameAs(imported));
         filter(edit, R.id.ao_fl_light, 1004);
         tap(edit.findViewById(R.id.aep_ll_share));
         edit.findViewById(R.id.awm_tv_add).performClick();

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.activity.HomeActivity;
+import com.minovel.scantreasure.activity.JobSteps;
 import com.minovel.scantreasure.bean.DbFolderInfo;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
 import com.minovel.scantreasure.database.DBHelper;
@@ -107,18 +108,17 @@ public class DirectoryManagerActivityTest {
         assertEquals(new File(before.get(1).image_path_1).length(), new File(dup.image_path_1).length());
     }
 
-    /** J20: the first page dragged onto the third; the order and the cover are stored. */
+    /** J20: of three camera pages, the first dragged onto the third; the order and the cover (its crop) are stored. */
     @Test
     public void reorderPagesByDragging() throws Exception {
         HomeActivity home = home();
-        String name = "排序" + System.nanoTime();
-        DirectoryManagerActivity folder = folderWithPages(home, name, 3, DirectoryManagerActivity.class);
+        String name = JobSteps.shotFolder(home, "排序", 3);
         List<DbPhotoInfo> before = pages(name);
         for (int i = 0; i < 3; i++) { // names, to see the order on screen
             before.get(i).image_actual_name = "p" + i;
             DBHelper.getInstance(ctx()).getDao(DbPhotoInfo.class).update(before.get(i));
         }
-        folder = openFolder(home, name, DirectoryManagerActivity.class);
+        DirectoryManagerActivity folder = openFolder(home, name, DirectoryManagerActivity.class);
 
         RecyclerView grid = laidOut(folder, R.id.ad_rv_picture);
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
@@ -140,7 +140,7 @@ public class DirectoryManagerActivityTest {
         for (DbPhotoInfo page : pages(name)) {
             assertEquals(page.id == order[0] ? 0 : page.id == order[1] ? 1 : 2, page.move_id);
         }
-        assertEquals(before.get(0).image_path_1, folderRow(name).fristPictureName);
+        assertEquals(before.get(0).crop_path_1, folderRow(name).fristPictureName);
         RecyclerView again = laidOut(openFolder(home, name, DirectoryManagerActivity.class), R.id.ad_rv_picture);
         String shown = "";
         for (int i = 0; i < 3; i++) {

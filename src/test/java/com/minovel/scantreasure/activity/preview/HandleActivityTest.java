@@ -1,5 +1,6 @@
 package com.minovel.scantreasure.activity.preview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovel.scantreasure.R;
+import com.minovel.scantreasure.activity.JobSteps;
+import com.minovel.scantreasure.activity.Jobs;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
-import com.minovel.scantreasure.database.DBHelper;
 import com.minovel.scantreasure.model.ConstantUtil;
 import com.minovel.scantreasure.utils.cache.PreferenceUtil;
 
@@ -28,8 +30,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-/** J17 from the page preview: 操作 (HandleActivity) → 保存 copies the page into /sdcard/<folder>/. */
+/** J17 from the page preview: 操作 (HandleActivity) → 保存 copies the page (a camera page's crop) into /sdcard/<folder>/. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleActivityTest {
 
@@ -44,13 +48,14 @@ public class HandleActivityTest {
     public void saveOnePageIntoFolderNamedPath() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceUtil.putInt(ctx, "picture_select_mode", 2);
-        String folder = Pages.folder(ctx, 1);
-        int id = DBHelper.getInstance(ctx).getDao(DbPhotoInfo.class).queryForEq("foldername", folder).get(0).id;
+        String folder = JobSteps.shotFolder(Jobs.home(), "保存", 1);
+        DbPhotoInfo page = Jobs.pages(folder).get(0);
         Activity handle = save(folder);
         assertTrue(handle.isFinishing());
-        String[] saved = new File(Environment.getExternalStorageDirectory(), folder).list();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].matches("Etop_.*_" + (id + 1) + "_p0\\.jpg"));
+        assertTrue(saved[0].getName().matches("Etop_.*_" + (page.id + 1) + "_" + page.image_actual_name + "\\.jpg"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(page.crop_path_1)), Files.readAllBytes(saved[0].toPath()));
     }
 
     /** With the default gallery path (mode 1) this screen has no place to save to and says so. */
