@@ -52,9 +52,9 @@ public class HomeSyncTest {
     }
 
     /**
-     * Device A pulls on Home: its two folders and their camera pages go up, each as its crop. Device B (same account and
-     * token, its app data cleared) holds only one of the folders, empty and open: a pull brings the
-     * other folder and both pages down, and the open folder screen shows its page.
+     * Device A pulls on Home: its two folders and their camera pages go up, each as its crop. Device
+     * B (same account and token, its app data cleared) holds only one of the folders, empty and open:
+     * a pull brings the other folder and both pages down, and the open folder screen shows its page.
      */
     @Test
     public void pullUploadsAndASecondDeviceDownloads() throws Exception {
@@ -93,6 +93,7 @@ public class HomeSyncTest {
         assertEquals(1008, down.img_type);
         Bitmap page = TestPages.read(down.image_path_1);
         assertEquals(crop.getWidth() + "x" + crop.getHeight(), page.getWidth() + "x" + page.getHeight());
+        assertTrue(TestPages.lum(page, page.getWidth() / 2, page.getHeight() / 2) > 200);
         DbFolderInfo freshRow = dirDao.queryForEq("directoryname", fresh).get(0);
         assertEquals(down.image_path_1, freshRow.fristPictureName);
         assertEquals(1, freshRow.pictureCount);

@@ -130,8 +130,8 @@ public class EditModePictureActivityTest {
         waitFor(() -> view(edit).getBaseBitmap() == ReflectionHelpers.getField(edit, "baseBitmap"));
         int id = ((DbPhotoInfo) ReflectionHelpers.getField(edit, "dbPhotoInfo")).id;
         assertNotEquals(first, id);
-        Bitmap imported = TestPages.read(row(id).crop_path_1);
-        assertTrue(view(edit).getBaseBitmap().sameAs(imported));
+        Bitmap crop = TestPages.read(row(id).crop_path_1);
+        assertTrue(view(edit).getBaseBitmap().sameAs(crop));
         filter(edit, R.id.ao_fl_light, 1004);
         tap(edit.findViewById(R.id.aep_ll_share));
         edit.findViewById(R.id.awm_tv_add).performClick();
@@ -142,7 +142,7 @@ public class EditModePictureActivityTest {
 
         tap(edit.findViewById(R.id.tb_title_right));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> water(waterId) == null && imported.sameAs(TestPages.read(row(id).show_path)));
+        waitFor(() -> water(waterId) == null && crop.sameAs(TestPages.read(row(id).show_path)));
         DbPhotoInfo page = row(id);
         assertEquals(1002, page.optimize_type);
         assertFalse(page.is_edit);
