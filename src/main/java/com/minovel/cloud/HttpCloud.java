@@ -22,6 +22,7 @@ import com.minovel.scantreasure.utils.file.StreamUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 
@@ -120,7 +121,7 @@ public class HttpCloud {
                     } else {
                         HttpCloud.cloudListener.onCompareFail(CompareInfo != null ? CompareInfo.getCode() : 100);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     HttpCloud.cloudListener.onCompareFail(100);
                     e.printStackTrace();
                 }
@@ -282,8 +283,10 @@ public class HttpCloud {
                         }
                         getFolder(mContext, folderNames, count);
                         List<DbFolderInfo> folderList = folderDao.queryForEq("directoryname", folderNames);
-                        // If getFolder left no row, get(0) throws and the remaining folders are
-                        // dropped through onDownloadFail.
+                        // If getFolder left no row, this folder is skipped and the rest go on.
+                        if (folderList.isEmpty()) {
+                            continue;
+                        }
                         getFile(mContext, folderNames, picturePaths, folderList.get(0));
                     }
                     // Incremented once per whole download map, not per folder.
