@@ -2,6 +2,7 @@ package com.minovel.scantreasure;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -53,7 +54,7 @@ public class MyApplication extends Application
         strategy.setAppReportDelay(20000);// 设置启动延时
         /* 第三个参数为SDK调试模式开关 */
 
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, strategy);
         ETLogUtil.logAnimal();
     }
 
