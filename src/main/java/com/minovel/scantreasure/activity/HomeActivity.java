@@ -834,9 +834,6 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                             HttpCloud.updateFolderName(HomeActivity.this, folderInfo, dirName);
                             folderInfo.directoryname = dirName;
                             dirDao.update(folderInfo);
-                            // The in-memory entry is updated at the position captured when the
-                            // dialog opened.
-                            folderInfoList.get(position).directoryname = dirName;
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -856,6 +853,13 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The in-memory entry is updated on the main thread, found by its
+                                // old name.
+                                for (DbFolderInfo bean : folderInfoList) {
+                                    if (TextUtils.equals(bean.directoryname, folderName)) {
+                                        bean.directoryname = dirName;
+                                    }
+                                }
                                 resetList();
                                 notifyDataStyle();
                             }
@@ -1317,7 +1321,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                 @Override
                 public boolean onLongClick(View v) {
                     showMenuPop(holder.itemview, position, countBean);
-                    return false;
+                    return true;
                 }
             });
         }
