@@ -227,19 +227,20 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         search_layout.setVisibility(View.GONE);
         final loadingDialog dialog = new loadingDialog(context, R.style.loadDialogStyle);
         dialog.show();
+        final String term = search_input.getText().toString();
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
                 //开始模糊查询数据库
-                searchList = DataBaseUtil.queryLikeDB(dirDao, photoDao, search_input.getText().toString());
+                searchList = DataBaseUtil.queryLikeDB(dirDao, photoDao, term);
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        inputText = search_input.getText().toString();
+                        inputText = term;
                         dialog.dismiss();
                         // A null result is treated the same as an empty one.
                         if (null == searchList || searchList.size() == 0) {
