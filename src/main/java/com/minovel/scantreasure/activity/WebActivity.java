@@ -112,15 +112,14 @@ public class WebActivity extends AppCompatActivity
      */
     public String getFromAssets(String fileName)
     {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
-            // readLine drops line breaks, so the lines are joined with no separator. For example,
-            // "a\nb" becomes "ab".
+            // readLine drops line breaks, so each line is joined with a "\n" appended to restore
+            // them.
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                Result += line + "\n";
             return Result;
         } catch (Exception e) {
             e.printStackTrace();

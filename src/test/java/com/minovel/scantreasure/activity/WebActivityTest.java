@@ -70,7 +70,7 @@ public class WebActivityTest {
         assertEquals("file:///android_asset/", loaded.baseUrl);
         String page;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(web.getAssets().open(asset)))) {
-            page = in.lines().collect(Collectors.joining());
+            page = in.lines().collect(Collectors.joining("\n", "", "\n"));
         }
         assertTrue(page.contains("<html") || page.contains("<HTML") || page.length() > 100);
         assertEquals(page, loaded.data);
