@@ -226,6 +226,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         camera.stopPreview();
         camera.release();
         camera = null;
+        isTaking = false;
     }
 
     @Override
@@ -396,6 +397,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             // 正面已拍：反面拍完之前不能换模式
             carmeraScorll.setCanScroll(false);
             CameraTipToast.show(this, "请拍摄反面", true);
+        } else if (frontInfo != null) {
+            // 保存期间双面模式已关闭：正面连同文件一并丢弃
+            DataBaseUtil.deleteImageFile(frontInfo, null);
+            frontInfo = null;
         } else {
             ETToastUtil.show(this, "拍照失败，请重新拍摄");
         }
