@@ -168,9 +168,9 @@ public class CameraPictureEditActivity extends AppCompatActivity implements View
         int bmpHeight = bitmap.getHeight();
         Log.e("bmpWidth:" + bmpWidth, "bmpHeight:" + bmpHeight);
         // Ratio from the actual decoded width rather than inSampleSize, since the decoder may use
-        // a smaller power of two than asked; integer division, e.g. 4000 / 2000 = 2; stays 1 when
-        // the image was not downsampled.
-        imgScale = primitiveWidth / bmpWidth;
+        // a smaller power of two than asked; rounded to the nearest integer, e.g. 4001 / 2001 gives
+        // 2; stays 1 when the image was not downsampled.
+        imgScale = Math.round((float) primitiveWidth / bmpWidth);
 
         int[] cornersX1 = {0,0,0,0};
         int[] cornersY1 = {0,0,0,0};
@@ -225,12 +225,9 @@ public class CameraPictureEditActivity extends AppCompatActivity implements View
                 showModePop();
                 break;
             case R.id.acpe_ib_amplify:
-                // The dot icon is swapped only outside the "原图" mode, but the state flag flips in
-                // every mode, so the icon and flag can diverge there.
+                // The dot icon and the state flag are swapped together in every mode.
                 mIvShow.setChangeDotState(!isDefultDot);
-                if(!mTvSelectMode.getText().toString().equals("原图")) {
-                    mIbAmplify.setImageResource(isDefultDot ? R.mipmap.dot_reset : R.mipmap.dot_full);
-                }
+                mIbAmplify.setImageResource(isDefultDot ? R.mipmap.dot_reset : R.mipmap.dot_full);
                 isDefultDot = !isDefultDot;
                 break;
             case R.id.acpe_ib_left_rotation:
