@@ -308,7 +308,8 @@ public class CropPictureActivity2 extends AppCompatActivity implements View.OnCl
                 boolean cropped = false;
                 // editViews.get(i) looks up key i. Only pages whose views the adapter has created
                 // are processed, and each one is matched to dataList by the same index.
-                for (int i = 0; i < editViews.size(); i++) {
+                for (int k = 0; k < editViews.size(); k++) {
+                    int i = editViews.keyAt(k);
                     civShow = (CropImageView) editViews.get(i);
                     photoInfo = dataList.get(i);
 
