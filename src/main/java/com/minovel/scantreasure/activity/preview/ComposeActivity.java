@@ -345,7 +345,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // The pager's own index is read back after the removal, because the current
                     // page may have moved.
-                    selectPosition = viewPager.getCurrentItem();
+                    selectPosition = Math.min(viewPager.getCurrentItem(), dbPhotoInfos.size() - 1);
                     page_cur_txt.setText(selectPosition + 1 + "/" + dbPhotoInfos.size());
                     vpAdapter.setDataList(dbPhotoInfos);
                     vpAdapter.notifyDataSetChanged();
@@ -646,52 +646,57 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     private void saveImgOptimize() {
         // Saves the current optimization on a worker thread. Views are refreshed only in the
         // runOnUiThread block at the end.
+        final DbPhotoInfo photoInfo = dbPhotoInfo;
+        final DbPhotoWaterInfo photoWater = waterInfo;
+        final int position = selectPosition;
+        final String srcPath = imagePath;
+        final int optimizeType = optimizeUtil.getOptimizeType();
+        final Bitmap opBitmap = optimizeUtil.getSmallOpBitmap();
         new Thread(() -> {
             try {
-                baseBitmap = optimizeUtil.getSmallOpBitmap();
-                Bitmap reMarkBitmap = BitmapFactory.decodeFile(imagePath);
-                dbPhotoInfo.optimize_type = optimizeUtil.getOptimizeType();
+                Bitmap reMarkBitmap = BitmapFactory.decodeFile(srcPath);
+                photoInfo.optimize_type = optimizeType;
                 // A non-empty recover_show_path means an earlier save already wrote show_path.
                 // That old file is deleted before a new show path is issued.
-                if (!TextUtils.isEmpty(dbPhotoInfo.recover_show_path)) {
-                    File file = new File(dbPhotoInfo.show_path);
+                if (!TextUtils.isEmpty(photoInfo.recover_show_path)) {
+                    File file = new File(photoInfo.show_path);
                     file.delete();
                 }
-                String filePath = WaterMarkDBUtil.getShow_Path(ComposeActivity.this, dbPhotoInfo);
-                dbPhotoInfo.show_path = filePath;
+                String filePath = WaterMarkDBUtil.getShow_Path(ComposeActivity.this, photoInfo);
+                photoInfo.show_path = filePath;
                 // recover_show_path keeps the unoptimized source, so later optimizations start
                 // from it again. When image_path_1 is empty, the field just points at imagePath
                 // and no copy is written.
-                if (!TextUtils.isEmpty(dbPhotoInfo.image_path_1)) {
-                    if (TextUtils.isEmpty(dbPhotoInfo.recover_show_path)) {
-                        dbPhotoInfo.recover_show_path = getFilesDir() + "/" + StreamUtil.pictureName(ConstantUtil.RECOVER_NAME);
+                if (!TextUtils.isEmpty(photoInfo.image_path_1)) {
+                    if (TextUtils.isEmpty(photoInfo.recover_show_path)) {
+                        photoInfo.recover_show_path = getFilesDir() + "/" + StreamUtil.pictureName(ConstantUtil.RECOVER_NAME);
                     }
-                    WaterMarkDBUtil.saveBitmap(reMarkBitmap, dbPhotoInfo.recover_show_path, 100);
+                    WaterMarkDBUtil.saveBitmap(reMarkBitmap, photoInfo.recover_show_path, 100);
                 } else {
-                    dbPhotoInfo.recover_show_path = imagePath;
+                    photoInfo.recover_show_path = srcPath;
                 }
-                dbPhotoInfos.set(selectPosition, dbPhotoInfo);
+                dbPhotoInfos.set(position, photoInfo);
                 // With a watermark, the watermark is drawn onto the optimized bitmap. Unless
                 // optimize_type is 1002, the source is also saved as the watermark's LJ_YT_path,
                 // and an existing path is reused.
-                if (waterInfo != null) {
-                    WaterMarkDBUtil.saveWaterBitmap(filePath, baseBitmap, waterInfo, baseBitmap.getWidth(), baseBitmap.getHeight(), true);
-                    if (dbPhotoInfo.optimize_type != 1002) {
+                if (photoWater != null) {
+                    WaterMarkDBUtil.saveWaterBitmap(filePath, opBitmap, photoWater, opBitmap.getWidth(), opBitmap.getHeight(), true);
+                    if (photoInfo.optimize_type != 1002) {
                         if (reMarkBitmap == null) {
-                            reMarkBitmap = BitmapFactory.decodeFile(imagePath);
+                            reMarkBitmap = BitmapFactory.decodeFile(srcPath);
                         }
                         String reMark_path = "";
-                        if (TextUtils.isEmpty(waterInfo.LJ_YT_path)) {
+                        if (TextUtils.isEmpty(photoWater.LJ_YT_path)) {
                             reMark_path = context.getFilesDir() + "/" + StreamUtil.pictureName(ConstantUtil.OP_YT_NAME);
                         } else {
-                            reMark_path = waterInfo.LJ_YT_path;
+                            reMark_path = photoWater.LJ_YT_path;
                         }
                         WaterMarkDBUtil.saveBitmap(reMarkBitmap, reMark_path, 100);
-                        waterInfo.LJ_YT_path = reMark_path;
-                        waterInfos.set(selectPosition, waterInfo);
+                        photoWater.LJ_YT_path = reMark_path;
+                        waterInfos.set(position, photoWater);
                     }
                 } else {
-                    WaterMarkDBUtil.saveBitmap(baseBitmap, filePath, 100);
+                    WaterMarkDBUtil.saveBitmap(opBitmap, filePath, 100);
                 }
                 // reMarkBitmap is freed only after every save that reads it.
                 if (reMarkBitmap != null && !reMarkBitmap.isRecycled()) {
@@ -703,9 +708,11 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                     }
                     editClear(false, false);
                     // From here on, the saved file is the page's working image.
-                    imagePath = filePath;
-                    baseBitmap = BitmapFactory.decodeFile(imagePath);
-                    editPictureView.setImageBitmap(baseBitmap);
+                    if (photoInfo == dbPhotoInfo) {
+                        imagePath = filePath;
+                        baseBitmap = BitmapFactory.decodeFile(imagePath);
+                        editPictureView.setImageBitmap(baseBitmap);
+                    }
 
                     aCache.put("photolist", dbPhotoInfos);
                     aCache.put("search_ac_mark_data", waterInfos);
@@ -997,36 +1004,43 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             optimizeUtil.initSelect(dbPhotoInfo.optimize_type);
         }
         if (dbPhotoInfo != null) {
+            final DbPhotoInfo photoInfo = dbPhotoInfo;
+            final String photoPath = imagePath;
+            final EditPictureView pageView = editPictureView;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Decoding happens off the UI thread. Only the final setImageBitmap is posted
+                    // Decoding happens off the UI thread. Only the final bitmap updates are posted
                     // to the UI thread.
-                    baseBitmap = BitmapFactory.decodeFile(imagePath);
-                    if (baseBitmap != null) {
+                    Bitmap decoded = BitmapFactory.decodeFile(photoPath);
+                    if (decoded != null) {
                         optimizeUtil.clear();
-                        optimizeUtil.setBaseBitmap(baseBitmap);
+                        optimizeUtil.setBaseBitmap(decoded);
                     }
                     Bitmap showBitmap = null;
-                    if (cameraType == 2 && TextUtils.isEmpty(dbPhotoInfo.recover_show_path)) {
-                        optimizeUtil.initOptimizeThumb(imagePath);
-                        optimizeUtil.optimizeShow(imagePath, editPictureView, handler);
+                    if (cameraType == 2 && TextUtils.isEmpty(photoInfo.recover_show_path)) {
+                        optimizeUtil.initOptimizeThumb(photoPath);
+                        optimizeUtil.optimizeShow(photoPath, pageView, handler);
                     } else {
-                        optimizeUtil.initOptimizeThumb(imagePath);
-                        ETLogUtil.e("--:image_path_1" + dbPhotoInfo.image_path_1);
-                        ETLogUtil.e("--:show_path" + dbPhotoInfo.show_path);
+                        optimizeUtil.initOptimizeThumb(photoPath);
+                        ETLogUtil.e("--:image_path_1" + photoInfo.image_path_1);
+                        ETLogUtil.e("--:show_path" + photoInfo.show_path);
                         // The shown image comes from show_path, then crop_path_1, then image_path_1.
                         // If none is set nothing decodes, and the view keeps its current image.
-                        String showImagePath = DataBaseUtil.getShowPath(dbPhotoInfo, true);
+                        String showImagePath = DataBaseUtil.getShowPath(photoInfo, true);
                         showBitmap = BitmapFactory.decodeFile(showImagePath);
                     }
                     Bitmap finalShowBitmap = showBitmap;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageView != editPictureView) {
+                                return;
+                            }
+                            baseBitmap = decoded;
                             if (finalShowBitmap != null) {
                                 baseBitmap = finalShowBitmap;
-                                editPictureView.setImageBitmap(baseBitmap);
+                                pageView.setImageBitmap(baseBitmap);
                             }
                         }
                     });
@@ -1098,6 +1112,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        int processed = 0;
                         for (int i = 0; i < dbPhotoInfos.size(); i++) {
                             selectPosition = i;
                             dbPhotoInfo = dbPhotoInfos.get(selectPosition);
@@ -1109,7 +1124,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                                 optimizeUtil.setChoseIndex(1009);
                                 String path = optimizeUtil.optimizeBitmap(ComposeActivity.this, imagePath);
                                 saveImgOptimize(path);
-                                mProgress.setProgress(selectPosition);
+                                mProgress.setProgress(++processed);
 
                             }
                         }
@@ -1189,7 +1204,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 StreamUtil.copyFileUsingFileStreams(new File(dbPhotoInfo.crop_path_1), new File(dbPhotoInfo.show_path));
                                 StreamUtil.copyFileUsingFileStreams(new File(dbPhotoInfo.crop_path_1), new File(dbPhotoInfo.recover_show_path));
-                                dbPhotoInfos.set(0, dbPhotoInfo);
+                                dbPhotoInfos.set(selectPosition, dbPhotoInfo);
                                 imagePath = WaterMarkDBUtil.getOptimize(waterInfo, dbPhotoInfo);
                                 baseBitmap = BitmapFactory.decodeFile(imagePath);
                                 optimizeUtil.clear();
