@@ -227,9 +227,9 @@ public class ComposeOverActivity extends BaseActivity implements View.OnClickLis
 
     public void showSwipeHint() {
         compose_over_anim.setVisibility(View.VISIBLE);
-        // Moves the hint 20 px left and back, one cycle per 1000 ms, repeating with no end; the
-        // view itself is hidden after 5000 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(compose_over_anim, "translationX", 0f, -20f, 0f);
+        // Moves the hint 20 px left and back, one cycle per 1000 ms, repeating until the view
+        // itself is hidden after 5000 ms.
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(compose_over_anim, "translationX", 0f, -20f, 0f);
         animator.setDuration(1000);//属性动画的持续时间
         animator.setRepeatCount(ObjectAnimator.INFINITE);//动画重复的次数
         animator.setRepeatMode(ObjectAnimator.RESTART);//重复的动画类型
@@ -238,6 +238,7 @@ public class ComposeOverActivity extends BaseActivity implements View.OnClickLis
         compose_over_anim.postDelayed(new Runnable() {
             @Override
             public void run() {
+                animator.cancel();
                 compose_over_anim.setVisibility(View.GONE);
             }
         },5000);
