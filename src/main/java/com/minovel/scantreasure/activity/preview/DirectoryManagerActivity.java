@@ -827,6 +827,7 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                         try {
                             if (pictureInfo == null) {
                                 ETToastUtil.show(context, "生成失败！请选择符合条件图片操作");
+                                progressDialog.dismiss();
                                 return;
                             } else {
                                 dbPictureList.add(pictureInfo);
@@ -1086,10 +1087,11 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                 mAllItemList.clear();
                 mDbAllPhotoList.clear();
                 try {
-                    // Unlike initData, this reload does not sort with PhotoComparator, so the
-                    // records keep their query order.
+                    // Like initData, this reload sorts with PhotoComparator before the show
+                    // paths are built.
                     mDbAllPhotoList = photoDao.queryForEq("foldername", dirName);
                     if (mDbAllPhotoList.size() != 0) {
+                        Collections.sort(mDbAllPhotoList, new PhotoComparator());
                         ArrayList<String> showImgPathList = GetImageUtil.getShowImagePath(mDbAllPhotoList);
                         for (int i = 0; i < showImgPathList.size(); i++) {
                             mAllItemList.add(new PhotoInfo(
@@ -1240,8 +1242,8 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         // Deletion runs on a worker thread. Each selected photo is loaded by id,
-                        // its files and record are removed, it is taken out of both lists, and its
-                        // watermark record is deleted.
+                        // its files and record are removed, and its watermark record is deleted.
+                        // It is taken out of both lists on the main thread afterwards.
                         List<PhotoInfo> selectPath = gridAdapter.getSelectPath();
                         if (selectPath != null && selectPath.size() != 0) {
                             try {
@@ -1249,28 +1251,8 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                                     DbPhotoInfo pictureInfo = photoDao.queryForEq("id", selectPath.get(i).pictureId).get(0);
                                     //删除图片的文件
                                     DataBaseUtil.deleteImgDB(context, photoDao, pictureInfo);
-                                    //列表中删除当前（替换/删除）对象
-
-                                    for (Iterator<DbPhotoInfo> it = mDbAllPhotoList.iterator(); it.hasNext(); ) {
-                                        DbPhotoInfo mydata = it.next();
-                                        if (mydata.id == selectPath.get(i).pictureId) {
-                                            it.remove();
-                                        }
-                                    }
-                                    mAllItemList.remove(selectPath.get(i));
                                     WaterMarkDBUtil.deleteWaterDatebase(waterDao,pictureInfo.waterId,true);
                                 }
-                                // After deletion the cover is the last remaining picture, or an
-                                // empty string when none remain. The count is the number of
-                                // pictures left.
-                                String path = "";
-                                if (mAllItemList.size()>0){
-                                    path = mAllItemList.get(mAllItemList.size() - 1).showImagePath;
-                                }
-                                DbFolderInfo folderInfo = folderDao.queryForEq("directoryname", directoryName).get(0);
-                                folderInfo.fristPictureName = path;
-                                folderInfo.pictureCount = mAllItemList.size();
-                                folderDao.update(folderInfo);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -1282,6 +1264,33 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (selectPath != null && selectPath.size() != 0) {
+                                    try {
+                                        for (int i = 0; i < selectPath.size(); i++) {
+                                            //列表中删除当前（替换/删除）对象
+                                            for (Iterator<DbPhotoInfo> it = mDbAllPhotoList.iterator(); it.hasNext(); ) {
+                                                DbPhotoInfo mydata = it.next();
+                                                if (mydata.id == selectPath.get(i).pictureId) {
+                                                    it.remove();
+                                                }
+                                            }
+                                            mAllItemList.remove(selectPath.get(i));
+                                        }
+                                        // After deletion the cover is the last remaining picture, or an
+                                        // empty string when none remain. The count is the number of
+                                        // pictures left.
+                                        String path = "";
+                                        if (mAllItemList.size()>0){
+                                            path = mAllItemList.get(mAllItemList.size() - 1).showImagePath;
+                                        }
+                                        DbFolderInfo folderInfo = folderDao.queryForEq("directoryname", directoryName).get(0);
+                                        folderInfo.fristPictureName = path;
+                                        folderInfo.pictureCount = mAllItemList.size();
+                                        folderDao.update(folderInfo);
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 gridAdapter.removeSelectItemList();
                                 isShowSelect();
                                 if (popMenuWindow != null && popMenuWindow.isShowing()) {
