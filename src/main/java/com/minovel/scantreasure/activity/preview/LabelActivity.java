@@ -152,9 +152,10 @@ public class LabelActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(dbPhotoInfo.label_list)) {
-            // Spaces are removed before splitting, so "a, b" becomes ["a","b"]. Arrays.asList
+            // Each part is trimmed after splitting, so "a, b" becomes ["a","b"]. Arrays.asList
             // gives a fixed-size list, which is only read here.
-            String[] s = dbPhotoInfo.label_list.replace(" ", "").split(",");
+            String[] s = dbPhotoInfo.label_list.split(",");
+            for (int i = 0; i < s.length; i++) s[i] = s[i].trim();
             label_list = Arrays.asList(s);
         }
         for (int i = 0; i < allLabelInfo.size(); i++) {
@@ -212,7 +213,7 @@ public class LabelActivity extends AppCompatActivity {
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (labels.size()>0&&TextUtils.isEmpty(editText.getText().toString())) {
                         int index = labels.size() - 1;
-                        String temp = labels.get(index).getText().toString() + " ×";
+                        String temp = labels.get(index).getText().toString() + (labelStates.get(index) ? "" : " ×");
                         delByTest(temp);
                         resetCheck(labels.get(index), index);
 
