@@ -105,12 +105,15 @@ public class MuPDFActivity extends Activity implements View.OnClickListener {
      * 每一页按屏幕宽度渲染成图片，依次加入 pdfprew_layout
      */
     private void showPages() {
+        ParcelFileDescriptor fd = null;
+        PdfRenderer renderer = null;
+        PdfRenderer.Page page = null;
         try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(fd);
+            fd = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
             pageCount = renderer.getPageCount();
             for (int i = 0; i < pageCount; i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
+                page = renderer.openPage(i);
                 // Keeps the page's aspect ratio at screen width; an A4 page (595x842 pt) on a
                 // 1080 px screen gives 1080x1528.
                 Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenWidth * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
@@ -118,9 +121,11 @@ public class MuPDFActivity extends Activity implements View.OnClickListener {
                 bitmap.eraseColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
+                page = null;
                 addPageView(bitmap);
             }
             renderer.close();
+            renderer = null;
             fd.close();
         } catch (IOException | RuntimeException | LinkageError e) {
             // Where the platform cannot render PDFs (under Robolectric PdfRenderer fails with a
@@ -128,6 +133,18 @@ public class MuPDFActivity extends Activity implements View.OnClickListener {
             // one per page.
             ETLogUtil.e("MuPDFActivity", "render pdf failed: " + e);
             showPictures();
+        } finally {
+            closeQuietly(page);
+            closeQuietly(renderer);
+            closeQuietly(fd);
+        }
+    }
+
+    private static void closeQuietly(AutoCloseable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
