@@ -220,6 +220,7 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
         // A bottom edge that moves by more than a third of the screen counts as the soft keyboard.
         // For example, a 1920 px screen gives 640 px.
         keyHeight = screenHeight / 3;
+        activityRootView.addOnLayoutChangeListener(this);
 
 
         // The first-run tips form a chain: name, then edit, then OCR. When the name tip is not
@@ -284,6 +285,7 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
         vpAipBrowse.setCurrentItem(selectPosition);
         rvAdapter.setSelectPisotion(selectPosition);
         tvAipCurrent.setText(String.valueOf(selectPosition + 1));
+        vpAipBrowse.clearOnPageChangeListeners();
         vpAipBrowse.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -592,6 +594,7 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
                 .setMessage("确认删除当前图片").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        final int position = selectPosition;
                         // The database work runs off the main thread. Views are touched only
                         // inside runOnUiThread below.
                         new Thread(new Runnable() {
@@ -599,34 +602,34 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
                             @Override
                             public void run() {
                                 try {
-                                    DbPhotoInfo dbPhotoInfo = mDbAllPhotoList.get(selectPosition);
+                                    DbPhotoInfo dbPhotoInfo = mDbAllPhotoList.get(position);
                                     String folderName = dbPhotoInfo.foldername;
-                                    // The path is removed first, so the cover can be chosen from
-                                    // the photos that remain.
-                                    showItemList.remove(selectPosition);
+                                    // The path is left out of a copy, so the cover can be chosen
+                                    // from the photos that remain.
+                                    ArrayList<String> remainList = new ArrayList<>(showItemList);
+                                    remainList.remove(position);
 
                                     //剩余的最后一张图片作为目录封面
                                     String dPath = "";
                                     // The last remaining photo becomes the folder cover. An empty
                                     // folder gets an empty cover path.
-                                    if (showItemList.size() > 0) {
-                                        dPath = showItemList.get(showItemList.size() - 1);
+                                    if (remainList.size() > 0) {
+                                        dPath = remainList.get(remainList.size() - 1);
                                     }
                                     // The record is deleted together with its watermark row,
-                                    // looked up by waterId. Only then does it leave the in-memory
-                                    // list, so dbPhotoInfo stays usable for both deletes.
+                                    // looked up by waterId. It leaves the in-memory lists later,
+                                    // on the UI thread, so dbPhotoInfo stays usable for both deletes.
                                     DataBaseUtil.deleteImgDB(context, photoDao, dbPhotoInfo);
                                     WaterMarkDBUtil.deleteWaterDatebase(waterDao, dbPhotoInfo.waterId, true);
-                                    mDbAllPhotoList.remove(selectPosition);
 
                                     //更新目录
                                     Dao<DbFolderInfo, Integer> folderDao = dbHelper.getDao(DbFolderInfo.class);
                                     // Assumes a folder row exists for this name; get(0) throws on
-                                    // an empty result. The picture count is set from the list
-                                    // after the removal.
+                                    // an empty result. The picture count is the list size less
+                                    // the deleted photo.
                                     DbFolderInfo dbFolderInfo = folderDao.queryForEq("directoryname", folderName).get(0);
                                     dbFolderInfo.fristPictureName = dPath;
-                                    dbFolderInfo.pictureCount = mDbAllPhotoList.size();
+                                    dbFolderInfo.pictureCount = mDbAllPhotoList.size() - 1;
                                     folderDao.update(dbFolderInfo);
 
                                 } catch (SQLException e) {
@@ -636,7 +639,9 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pvList.remove(selectPosition);
+                                        showItemList.remove(position);
+                                        mDbAllPhotoList.remove(position);
+                                        pvList.remove(position);
 
                                         tvAipSum.setText("/" + showItemList.size());
 
