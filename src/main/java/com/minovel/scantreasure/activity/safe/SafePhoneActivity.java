@@ -163,6 +163,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
@@ -209,10 +210,20 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                             finish();
                         }else{
                             // A rejected code is wiped so the user types it again from empty.
-                            code_input.setText("");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    code_input.setText("");
+                                }
+                            });
                         }
                     }else{
-                        code_input.setText("");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                code_input.setText("");
+                            }
+                        });
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -224,6 +235,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
