@@ -179,8 +179,13 @@ public class AboutCoActivity extends AppCompatActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ETToastUtil.show(AboutCoActivity.this, "保存失败");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                qrFile.delete();
+                ETToastUtil.show(AboutCoActivity.this, "保存失败");
+                return;
             }
 
             // Ask the media scanner to index the new file so it shows up in the gallery.
@@ -197,7 +202,7 @@ public class AboutCoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_CODE_IMP:
-                boolean isAllGranted = true;//是否全部授权
+                boolean isAllGranted = grantResults.length > 0;//是否全部授权
                 // Saving needs every requested permission granted. Any single denial shows the
                 // permission dialog instead.
                 for (int result : grantResults) {
