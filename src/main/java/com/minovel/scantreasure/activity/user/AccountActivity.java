@@ -117,8 +117,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 				} catch (IOException e) {
-					// A failed body read is only printed, and the user sees no message.
+					// A failed body read is printed and reported to the user as a failure.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ETToastUtil.show(AccountActivity.this, "注销失败");
+						}
+					});
 				}
 			}
 
