@@ -187,6 +187,7 @@ public class BindCodeActivity extends BaseActivity implements View.OnClickListen
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					onFail();
 				}
 			}
 
