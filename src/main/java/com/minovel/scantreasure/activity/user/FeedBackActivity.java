@@ -201,7 +201,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
@@ -278,6 +278,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
