@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -118,16 +119,20 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
         infoImageAdapter.setOnItemClickListener(new FeedInfoImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The pager is reloaded with the whole picture list. The tapped position is not
-                // passed to it.
+                // The pager is reloaded with the whole picture list and opened at the tapped
+                // position.
                 imagePagerAdapter.setPathList(pictures);
                 imagePagerAdapter.notifyDataSetChanged();
+                feedinfo_image_pageer.setCurrentItem(position, false);
+                feedinfo_cur_text.setText((position + 1) + "/" + pictures.size());
                 feedinfo_pager_layout.setVisibility(View.VISIBLE);
                 ScaleAnimation about_in_anim = (ScaleAnimation) AnimationUtils.loadAnimation(FeedBackInfoActivity.this, R.anim.about_qr_scale);
-                feedinfo_pager_layout.startAnimation(about_in_anim);
                 AlphaAnimation animation = new AlphaAnimation(0f, 1f);
                 animation.setDuration(200);
-                feedinfo_pager_layout.startAnimation(animation);
+                AnimationSet animationSet = new AnimationSet(false);
+                animationSet.addAnimation(about_in_anim);
+                animationSet.addAnimation(animation);
+                feedinfo_pager_layout.startAnimation(animationSet);
             }
         });
 
@@ -226,14 +231,15 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
                         // keeps what initData showed, and no message appears.
                         if (httpFeedList.getCode()==200 && httpFeedList.getData()!=null) {//请求成功
                             HttpFeedBackInfo.Data data = httpFeedList.getData();
+                            final List<String> paths = new ArrayList<>();
                             if (data.getPictures()!=null&&!data.getPictures().isEmpty()){
                                 List<HttpFeedBackInfo.Data.FeedPicture> feedPictures = data.getPictures();
                                 if (feedPictures!=null&&!feedPictures.isEmpty()){
                                     for (int i=0;i<feedPictures.size();i++){
-                                        // Paths are appended off the UI thread. The adapters only
-                                        // see them after notifyDataSetChanged runs on the UI
+                                        // Paths are collected off the UI thread. They are added to
+                                        // the shared list and the adapters are notified on the UI
                                         // thread.
-                                        pictures.add(feedPictures.get(i).getDownloadPath());
+                                        paths.add(feedPictures.get(i).getDownloadPath());
                                     }
                                 }
                             }
@@ -242,9 +248,11 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
                                 public void run() {
                                    // If the response has no pictures, the grid and the page
                                    // counter stay as they were.
+                                   pictures.addAll(paths);
                                    if (!pictures.isEmpty()){
                                         infoImageAdapter.setImageInfos(pictures);
                                         infoImageAdapter.notifyDataSetChanged();
+                                        imagePagerAdapter.notifyDataSetChanged();
                                        // Resets the counter to the first page, matching a freshly
                                        // filled pager.
                                        feedinfo_cur_text.setText("1" + "/" + pictures.size());
@@ -257,6 +265,7 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (data.getWhetherReply().equals("1")) {
                                         item_feedinfo_state.setVisibility(View.VISIBLE);
                                         feed_info_rely_layout.setVisibility(View.VISIBLE);
+                                        item_feedlist_replytime.setVisibility(View.VISIBLE);
                                     } else {
                                         feed_info_rely_layout.setVisibility(View.GONE);
                                         item_feedlist_replytime.setVisibility(View.GONE);
@@ -278,8 +287,9 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } catch (IOException e) {
-                    // A failed body read is only logged. The user gets no message.
+                    // A failed body read is logged and reported like a failed request.
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
