@@ -184,8 +184,9 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } catch (IOException e) {
-                    // A failed body read is only logged. The user gets no message.
+                    // A failed body read is logged and reported like a failed request.
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
