@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
 
@@ -275,6 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
 
