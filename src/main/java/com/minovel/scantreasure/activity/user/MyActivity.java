@@ -329,12 +329,20 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                                 if (imgFile != null && imgFile.exists()){
                                     imgFile.delete();
                                 }
+                                ETToastUtil.show(MyActivity.this, "修改成功");
+                            } else {
+                                ETToastUtil.show(MyActivity.this, "修改失败");
                             }
-                            ETToastUtil.show(MyActivity.this, "修改成功");
                         }
                     });
                 }catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ETToastUtil.show(context, "修改失败");
+                        }
+                    });
                 }
             }
 
@@ -456,8 +464,15 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                     StreamUtil.encodeBase64File(mCutUri.getPath());
 
                     //获取base64
-                    Bitmap bitmap = data.getParcelableExtra("data");
-                    // Only the bitmap returned by the crop is sent, as base64 in the "basedata"
+                    Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                    if (bitmap == null) {
+                        bitmap = BitmapFactory.decodeFile(mCutUri.getPath());
+                    }
+                    if (bitmap == null) {
+                        ETToastUtil.show(this, "修改失败");
+                        break;
+                    }
+                    // Only the cropped bitmap is sent, as base64 in the "basedata"
                     // field.
                     String base64 = BitmapUtils.bitmapToBase64(bitmap);
                     HttpUpdateHead(base64);
