@@ -113,15 +113,15 @@ public class OrderHistoryActivity extends BaseActivity implements SwipeRefreshLa
                             ETLogUtil.logResult(bodyStr);
                             final HttpOrderHistoryBean httpOrderHistoryBean = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create().fromJson(bodyStr, HttpOrderHistoryBean.class);
                             if (httpOrderHistoryBean != null) {
-                                if (httpOrderHistoryBean.getCode() == 200) {
+                                if (httpOrderHistoryBean.getCode() == 200 && httpOrderHistoryBean.getData() != null) {
                                     dealList = httpOrderHistoryBean.getData();
+                                    Collections.reverse(dealList);
                                 }
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     AppUtils.porcessHttpCode(httpOrderHistoryBean, context, "");
-                                    Collections.reverse(dealList);
                                     orderHistoryAdapter = new OrderHistoryAdapter(context, dealList);
                                     mListView.setAdapter(orderHistoryAdapter);
                                     order_history_refresh.setRefreshing(false);
@@ -130,6 +130,7 @@ public class OrderHistoryActivity extends BaseActivity implements SwipeRefreshLa
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
 
