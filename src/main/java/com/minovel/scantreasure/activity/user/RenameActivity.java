@@ -142,14 +142,17 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     AppUtils.porcessHttpCode(httpBaseBean, RenameActivity.this, "修改成功");
-                                    Intent intent = new Intent();
-                                    intent.putExtra(ConstantUtil.USER_NAME, rename_name.getText().toString());
-                                    setResult(RESULT_OK,intent);
-                                    finish();
+                                    if (httpBaseBean != null && httpBaseBean.getCode() == 200) {
+                                        Intent intent = new Intent();
+                                        intent.putExtra(ConstantUtil.USER_NAME, rename_name.getText().toString());
+                                        setResult(RESULT_OK,intent);
+                                        finish();
+                                    }
                                 }
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
 
