@@ -315,6 +315,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ETToastUtil.show(context, "获取用户信息失败");
+                                }
+                            });
                         }
                     }
 
@@ -356,13 +362,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // After any parsed response, whatever its code, the stored unionid is
-                            // cleared and the row is reset to unbound and disabled.
-                            PreferenceUtil.putString(UserCenterActivity.this, "unionid_tag", "");
+                            // Only for code 200 is the stored unionid cleared and the row reset
+                            // to unbound and disabled.
                             AppUtils.porcessHttpCode(httpBaseBean, context, "");
-                            center_bind_wx.setText("未绑定");
-                            center_tip_wx.setVisibility(View.GONE);
-                            center_wx.setEnabled(false);
+                            if (httpBaseBean != null && httpBaseBean.getCode() == 200) {
+                                PreferenceUtil.putString(UserCenterActivity.this, "unionid_tag", "");
+                                center_bind_wx.setText("未绑定");
+                                center_tip_wx.setVisibility(View.GONE);
+                                center_wx.setEnabled(false);
+                            }
 
                         }
                     });
