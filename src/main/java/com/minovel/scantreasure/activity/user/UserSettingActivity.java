@@ -347,12 +347,15 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                                 if (imgFile!=null && imgFile.exists()){
                                     imgFile.delete();
                                 }
+                                ETToastUtil.show(UserSettingActivity.this, "修改成功");
+                            } else {
+                                ETToastUtil.show(UserSettingActivity.this, "修改失败");
                             }
-                            ETToastUtil.show(UserSettingActivity.this, "修改成功");
                         }
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
@@ -462,10 +465,16 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 case REQUEST_CROP:        //裁剪后
                     String path = mCutUri.getPath();
                     String headStr = StreamUtil.encodeBase64File(path);
-                    // The upload sends the bitmap returned through return-data, encoded as Base64.
-                    Bitmap newBit = data.getParcelableExtra("data");
-                    headStr = BitmapUtils.bitmapToBase64(newBit);
-                    HttpUpdateHead(headStr);
+                    // The upload sends the bitmap returned through return-data, else the crop's output file,
+                    // encoded as Base64.
+                    Bitmap newBit = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                    if (newBit == null) {
+                        newBit = BitmapFactory.decodeFile(path);
+                    }
+                    if (newBit != null) {
+                        headStr = BitmapUtils.bitmapToBase64(newBit);
+                        HttpUpdateHead(headStr);
+                    }
                     // 上传图像数据，显示图像
                     break;
                 case NAME_REQUSET_CODE:
