@@ -209,6 +209,7 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
