@@ -1,6 +1,7 @@
 package com.minovel.scantreasure.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ListHoldewer> 
             holder.ivPicture.setBackgroundColor(CommonUtil.getColor(R.color.dir_card_bg));
         }else {
             holder.ivPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.ivPicture.setBackgroundColor(Color.TRANSPARENT);
         }
         //通过Glide异步加载图片
         Glide.with(activity)
