@@ -133,7 +133,12 @@ public class RecargeGridAdapter extends RecyclerView.Adapter<RecargeGridAdapter.
                     }
 
 
-                    float money = Float.parseFloat(viewHolder.mTVother.getText().toString());
+                    float money;
+                    try {
+                        money = Float.parseFloat(viewHolder.mTVother.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Above 100 is clamped to "100", and the re-entered watcher reports 10000 once
                     // more.
                     if (money > 100) {
