@@ -103,6 +103,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Re
         //命中搜索条件
         if (!TextUtils.isEmpty(countBean.getMatch())) {
             holder.search_item_match.setText(countBean.getMatch() + "匹配");
+        } else {
+            holder.search_item_match.setText("");
         }
 
     }
