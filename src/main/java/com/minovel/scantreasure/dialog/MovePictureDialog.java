@@ -321,7 +321,9 @@ public class MovePictureDialog extends Dialog implements View.OnClickListener {
                     }
                     // 更新现在选择的文件夹封面
                     dbFolderInfo.pictureCount = selectList.size();
-                    dbFolderInfo.fristPictureName = selectList.get(selectList.size() - 1).showImagePath;
+                    List<DbPhotoInfo> nowList = photoDao.queryForEq("foldername", folderName);
+                    ArrayList<String> nowImagePath = GetImageUtil.getShowImagePath(nowList);
+                    dbFolderInfo.fristPictureName = nowList.size() > 0 ? nowImagePath.get(nowImagePath.size() - 1) : "";
                     folderDao.update(dbFolderInfo);
                 } catch (SQLException e) {
                     e.printStackTrace();
