@@ -86,6 +86,7 @@ public class PushMsgdialog extends Dialog {
                     return;
                 } else if (!s.contains(fileExtension)) {
                     ETToastUtil.show(mContext, "请输入正确的文件后缀");
+                    return;
                 }
                 // The edited name replaces the one passed in, so the listener gets what the user
                 // typed.
