@@ -140,9 +140,15 @@ public class Pushdialog extends Dialog {
                                 }
                             }
                         } catch (IOException e) {
-                            // A read failure is only printed; the user gets no message and the
+                            // A read failure is printed and reported like a failed check; the
                             // dialog stays open.
                             e.printStackTrace();
+                            mContext.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ETToastUtil.show(mContext, "用户校验失败，请确认用户名密码是否正确");
+                                }
+                            });
                         }
                     }
 
