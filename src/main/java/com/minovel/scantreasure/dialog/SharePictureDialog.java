@@ -215,6 +215,10 @@ public class SharePictureDialog extends Dialog implements View.OnClickListener, 
         if (i == R.id.ib_dialog_share_close) {
             dismiss();
         } else if (i == R.id.ll_dialog_share_pdf || i == R.id.ll_dialog_share_prevew) {
+            if (!new File(pdfFilePath).isFile()) {
+                ETToastUtil.show(context, "PDF文件生成失败");
+                return;
+            }
             // This is read in showPDFShareTip when the dialog is dismissed. Here it is only ever
             // set to true.
             ConstantUtil.SHARE_TAG = true;
