@@ -96,18 +96,28 @@ public class OkHttpUtils {
                 .get()
                 .addHeader("accessToken",token)
                 .build();
+        MyProgressDialog finalMyProgressDialog = myProgressDialog;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if(finalMyProgressDialog!=null) {
+                    finalMyProgressDialog.dismiss();
+                }
                 httpCallback.onFail();
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // A non-2xx response calls neither onSuccess nor onFail.
+                if(finalMyProgressDialog!=null) {
+                    finalMyProgressDialog.dismiss();
+                }
+                // A non-2xx response is closed here and reported through onFail.
                 if (response.isSuccessful()) {
                     //成功获取数据
                     httpCallback.onSuccess(response);
+                } else {
+                    response.close();
+                    httpCallback.onFail();
                 }
             }
         });
@@ -133,7 +143,7 @@ public class OkHttpUtils {
         }
         OkHttpClient client  = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)//设置自动重新连接
-                .connectTimeout(30 * 1000, TimeUnit.SECONDS)
+                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .build();
         Request.Builder builder = new Request.Builder().url(url);
         // FormBody.create is the inherited RequestBody factory, so the string is sent as it is,
@@ -186,7 +196,7 @@ public class OkHttpUtils {
         }
         OkHttpClient client  = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)//设置自动重新连接
-                .connectTimeout(30 * 1000, TimeUnit.SECONDS)
+                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .build();
         Request.Builder builder = new Request.Builder().url(url);
         if(!TextUtils.isEmpty(token))
@@ -234,7 +244,7 @@ public class OkHttpUtils {
         }
         OkHttpClient client  = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)//设置自动重新连接
-                .connectTimeout(30 * 1000, TimeUnit.SECONDS)
+                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .build();
         Request.Builder builder = new Request.Builder().url(url);
         RequestBody formBody  = FormBody.create(MediaType.parse("application/json"), formdata);
