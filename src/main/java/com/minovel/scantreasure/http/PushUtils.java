@@ -19,6 +19,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,10 +59,12 @@ public class PushUtils {
             ETToastUtil.show(context,"配置信息为空，请前往“设置”中配置推送信息");
             return;
         }
-        // This overwrites the shared constant, so later reads of PUSH_URL, including type 0's
-        // fallback address in getPushDefault, see the last configured address.
+        // This overwrites the shared constant, so later reads of PUSH_URL see the last
+        // configured address.
         ConstantUtil.PUSH_URL = push_address;
-        if(!isValidUrl(ConstantUtil.PUSH_URL)){
+        final String pushUrl = push_address;
+        final String pushName = push_name;
+        if(!isValidUrl(pushUrl)){
             ETToastUtil.show(context,"推送失败，请检查配置地址");
             return;
         }
@@ -77,25 +80,27 @@ public class PushUtils {
         new  Thread(new Runnable() {
             @Override
             public void run() {
-                // Counts replies whose code is not 200 and files that threw IOException. No other
-                // exception is caught in this loop.
+                // Counts replies whose code is not 200 or that cannot be parsed, and files that
+                // threw IOException.
                 int errorCount = 0;
                 for (int i = 0; i < filePaths.size(); i++) {
                     File file = new File(filePaths.get(i) .getFilePath());
                     Map<String,String> map = new HashMap<>();
                     map.put("sysType",type+"");
                     map.put("docNotes",filePaths.get(i).getFileRemark());
-                    map.put("username", push_name);
-                    ETLogUtil.logParamMap(map,ConstantUtil.PUSH_URL);
+                    map.put("username", pushName);
+                    ETLogUtil.logParamMap(map,pushUrl);
                     try {
-                        Response response = uploadMultipleFiles(ConstantUtil.PUSH_URL,map,file,filePaths.get(i).getFileName());
+                        Response response = uploadMultipleFiles(pushUrl,map,file,filePaths.get(i).getFileName());
                         String backStr = Objects.requireNonNull(response.body()).string();
                         ETLogUtil.logResult(backStr);
                         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
                         HttpBaseBean httpBaseBean2 = gson.fromJson(backStr,HttpBaseBean.class);
-                        if(httpBaseBean2.getCode()!=200){
+                        if(httpBaseBean2 == null || httpBaseBean2.getCode()!=200){
                             errorCount++;
                         }
+                    } catch (JsonParseException e) {
+                        errorCount++;
                     } catch (IOException e) {
                         errorCount++;
                         // One toast is shown for each file that fails this way.
@@ -135,6 +140,7 @@ public class PushUtils {
 
     private final static String URL_REGEX = "^(https?)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
     private final static Pattern URL_PATTERN = Pattern.compile(URL_REGEX);
+    private final static String DEFAULT_PUSH_URL = ConstantUtil.PUSH_URL;
     private static String push_address,push_name,push_password;
 
     /**
@@ -199,7 +205,7 @@ public class PushUtils {
             case 0://财务
                 // Only the financial target falls back to a built-in address. The others default
                 // to empty and fail the check until configured.
-                push_address = PreferenceUtil.getString(context, "push_financial_address", ConstantUtil.PUSH_URL);
+                push_address = PreferenceUtil.getString(context, "push_financial_address", DEFAULT_PUSH_URL);
                 push_name = PreferenceUtil.getString(context, "push_financial_name", "");
                 push_password = PreferenceUtil.getString(context, "push_financial_password", "");
                 break;
