@@ -232,12 +232,14 @@ public class ConditionalUploadManager {
             startTask(task);
         } else {
             // 优先级高的放到队列前面
-            LinkedBlockingQueue<UploadTask> priorityQueue = new LinkedBlockingQueue<>();
-            priorityQueue.offer(task);
-            // A queued copy is rebuilt with the task at the head. Example: waiting [A, B] becomes
-            // [T, A, B].
-            priorityQueue.addAll(waitingQueue);
-            waitingQueue = priorityQueue;
+            synchronized (this) {
+                LinkedBlockingQueue<UploadTask> priorityQueue = new LinkedBlockingQueue<>();
+                priorityQueue.offer(task);
+                // The waiting queue is refilled in place with the task at the head. Example:
+                // waiting [A, B] becomes [T, A, B].
+                waitingQueue.drainTo(priorityQueue);
+                waitingQueue.addAll(priorityQueue);
+            }
         }
     }
 
