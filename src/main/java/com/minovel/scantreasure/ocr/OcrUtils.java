@@ -15,6 +15,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,7 +106,16 @@ public class OcrUtils {
         ETLogUtil.logSep("解析完成");
 
         OcrResultInfo endResultInfo;
-        OcrRegionInfo resultInfo = gson.fromJson(netResultStr, OcrRegionInfo.class);
+        OcrRegionInfo resultInfo;
+        try {
+            resultInfo = gson.fromJson(netResultStr, OcrRegionInfo.class);
+        } catch (JsonParseException e) {
+            resultInfo = null;
+        }
+        if (resultInfo == null) {
+            listInfos.add(new OcrFieldListInfo("识别失败", "数据解析错误，解析格式不匹配"));
+            return;
+        }
         // With no result list, the server's error code is carried over so parseOcrJson can show
         // its message.
         if (resultInfo == null || resultInfo.getResult() == null || resultInfo.getResult().size() == 0) {
@@ -278,7 +288,7 @@ public class OcrUtils {
         if (resultInfo != null) {
             String erroCodeString = showResultCode(context, resultInfo.getErrorCode());
             // The checks run in order, and each null check guards the call after it.
-            if (resultInfo.getErrorCode() == 0 && resultInfo.getUniversalInfo() != null && resultInfo.getUniversalInfo().getPageData() != null && resultInfo.getUniversalInfo().getPageData().get(0) != null && resultInfo.getUniversalInfo().getPageData().get(0).getRowData() != null && resultInfo.getUniversalInfo().getPageData().get(0).getRowData().size() != 0) {
+            if (resultInfo.getErrorCode() == 0 && resultInfo.getUniversalInfo() != null && resultInfo.getUniversalInfo().getPageData() != null && resultInfo.getUniversalInfo().getPageData().size() != 0 && resultInfo.getUniversalInfo().getPageData().get(0) != null && resultInfo.getUniversalInfo().getPageData().get(0).getRowData() != null && resultInfo.getUniversalInfo().getPageData().get(0).getRowData().size() != 0) {
                 RowData = resultInfo.getUniversalInfo().getPageData().get(0).getRowData();
             } else {
                 RowData.clear();
