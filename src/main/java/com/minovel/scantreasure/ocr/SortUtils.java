@@ -34,7 +34,7 @@ public class SortUtils {
             map.put(keys[i], values.get(i));
         }
 
-        for (int i = 0; i < keys.length; i++) {
+        for (int i = 0; i < okeys.length; i++) {
             resultList.add(map.get(okeys[i]));
         }
         return resultList;
