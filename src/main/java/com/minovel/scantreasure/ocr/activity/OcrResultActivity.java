@@ -129,13 +129,15 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Types 4001 to 4003 all go to the table service with the same pid. Any other value starts no
-     * request.
+     * Type 4001 goes to the field service; types 4002 and 4003 go to the table service with the
+     * same pid. Any other value starts no request.
      */
     private void getOcrResult(int ocrType) {
         final OcrUtils ocrUtils = new OcrUtils();
         switch (ocrType) {
             case 4001:
+                httpExperienceData(ocrUtils);
+                break;
             case 4002:
             case 4003:
                 httpPublicData(ocrUtils, OcrConfig.TABLE_PID);
@@ -289,7 +291,7 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, "识别失败无法导出", Toast.LENGTH_LONG).show();
                 return;
             }
-            if ((ocrType == 4002 || ocrType == 4003) && publicList == null){
+            if ((ocrType == 4002 || ocrType == 4003) && publicList.isEmpty()){
                 Toast.makeText(this, "识别失败无法导出", Toast.LENGTH_LONG).show();
                 return;
             }
