@@ -100,10 +100,6 @@ public class ExcelUtil {
                 setCellStyle(cellStyle, wb,true);
                 List<CellOfficeInfo> celllist = k.getCellData();
                 for (int m = 0; m < k.getRow(); m++) {
-                    // the last table row is not exported
-                    if (m == k.getRow() - 1) {
-                        break;
-                    }
                     HSSFRow rows = getRow(sheet, sheetIndex, 50);
                     for (int n = 0; n < k.getCol(); n++) {
                         CellOfficeInfo info = null;
