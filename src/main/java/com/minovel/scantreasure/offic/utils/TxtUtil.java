@@ -24,6 +24,7 @@ public class TxtUtil {
                 mFile.createNewFile();
             // rwd mode writes content to storage synchronously on each write.
             RandomAccessFile mRandomFile = new RandomAccessFile(mFile, "rwd");
+            try {
             // Seeking to the end makes each export append instead of overwrite.
             mRandomFile.seek(mFile.length());
             StringBuilder content_all = new StringBuilder();
@@ -59,7 +60,9 @@ public class TxtUtil {
             String str = content_all.toString();
             // getBytes uses the platform default charset, UTF-8 on Android.
             mRandomFile.write(str.getBytes());
-            mRandomFile.close();
+            } finally {
+                mRandomFile.close();
+            }
             // Scanning makes the new file visible to other apps through the media store.
             MediaScannerConnection.scanFile(context, // 上下文对象
                     new String[]{mFile.getPath()}, // 要扫描的文件列表
