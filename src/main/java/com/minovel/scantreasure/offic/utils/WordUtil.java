@@ -168,8 +168,7 @@ public class WordUtil {
                             } else {
                                 tableCell.setText(cellOfficeInfo.getWord());
                             }
-                            CTTcPr tcPr = tableCell.getCTTc().addNewTcPr();
-                            CTTblWidth tcw = tcPr.addNewTcW();
+                            CTTblWidth tcw = ctPr.getTcW();
                             // Equal share of 8041 per column: with 4 columns each cell gets 2010,
                             // because integer division drops the remainder.
                             tcw.setW(BigInteger.valueOf(8041 / rowOfficInfo.getCol()));
@@ -206,8 +205,11 @@ public class WordUtil {
 
 
             FileOutputStream stream = new FileOutputStream(fileName);
-            document.write(stream);
-            stream.close();
+            try {
+                document.write(stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -270,13 +272,13 @@ public class WordUtil {
             if (cellIndex == fromCell) {
                 // The first merged cell is set with RESTART merge value
                 if (null != cell && null != cell.getCTTc()) {
-                    cell.getCTTc().addNewTcPr().addNewHMerge().setVal(STMerge.RESTART);
-                    cell.getCTTc().addNewTcPr().addNewTcW().setW(BigInteger.valueOf(8041 / tableCol * (toCell - fromCell + 1)));
+                    cell.getCTTc().getTcPr().addNewHMerge().setVal(STMerge.RESTART);
+                    cell.getCTTc().getTcPr().getTcW().setW(BigInteger.valueOf(8041 / tableCol * (toCell - fromCell + 1)));
                 }
             } else {
                 // Cells which join (merge) the first one, are set with CONTINUE
                 if (null != cell && null != cell.getCTTc()) {
-                    cell.getCTTc().addNewTcPr().addNewHMerge().setVal(STMerge.CONTINUE);
+                    cell.getCTTc().getTcPr().addNewHMerge().setVal(STMerge.CONTINUE);
 
                 }
             }
@@ -292,10 +294,10 @@ public class WordUtil {
             XWPFTableCell cell = table.getRow(rowIndex).getCell(col);
             if (rowIndex == fromRow) {
                 // The first merged cell is set with RESTART merge value
-                cell.getCTTc().addNewTcPr().addNewVMerge().setVal(STMerge.RESTART);
+                cell.getCTTc().getTcPr().addNewVMerge().setVal(STMerge.RESTART);
             } else {
                 // Cells which join (merge) the first one, are set with CONTINUE
-                cell.getCTTc().addNewTcPr().addNewVMerge().setVal(STMerge.CONTINUE);
+                cell.getCTTc().getTcPr().addNewVMerge().setVal(STMerge.CONTINUE);
             }
         }
     }
