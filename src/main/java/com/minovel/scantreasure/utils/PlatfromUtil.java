@@ -171,6 +171,7 @@ public class PlatfromUtil {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
 
