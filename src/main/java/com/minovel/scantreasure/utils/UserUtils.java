@@ -92,14 +92,15 @@ public class UserUtils {
                         .error(R.mipmap.user_head)
                         .listener(new RequestListener<Drawable>() {
                             // Treats the url as a local file path. A decoded bitmap is set
-                            // directly, without the circle crop. Returning false leaves Glide's
-                            // own failure handling in place.
+                            // directly, without the circle crop, and returning true keeps it.
+                            // Otherwise returning false leaves Glide's own failure handling in place.
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Fall back to treating the url as a local file path
                                 Bitmap bitmap = BitmapFactory.decodeFile(url);
                                 if(null != bitmap){
                                     view.setImageBitmap(bitmap);
+                                    return true;
                                 }
                                 return false;
                             }
