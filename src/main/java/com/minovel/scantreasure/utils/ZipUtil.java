@@ -189,37 +189,46 @@ public class ZipUtil {
      */
     private void upZipFile(File zipFile, String folderPath) throws IOException {
         ZipFile zfile = new ZipFile(zipFile);
-        Enumeration zList = zfile.entries();
-        ZipEntry ze = null;
-        byte[] buf = new byte[1024];
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            if (ze.isDirectory()) {
-                String dirstr = folderPath + ze.getName();
-                dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-                File f = new File(dirstr);
-                if (isInsideFolder(new File(folderPath), f)) {
-                    f.mkdir();
+        try {
+            Enumeration zList = zfile.entries();
+            ZipEntry ze = null;
+            byte[] buf = new byte[1024];
+            while (zList.hasMoreElements()) {
+                ze = (ZipEntry) zList.nextElement();
+                if (ze.isDirectory()) {
+                    String dirstr = folderPath + ze.getName();
+                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
+                    File f = new File(dirstr);
+                    if (isInsideFolder(new File(folderPath), f)) {
+                        f.mkdir();
+                    }
+                    continue;
                 }
-                continue;
+                if (!isInsideFolder(new File(folderPath), new File(folderPath, ze.getName()))) {
+                    continue;
+                }
+                File outFile = getRealFileName(folderPath, ze.getName());
+                if (!isInsideFolder(new File(folderPath), outFile)) {
+                    continue;
+                }
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
+                try {
+                    InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                            os.write(buf, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
+                }
             }
-            if (!isInsideFolder(new File(folderPath), new File(folderPath, ze.getName()))) {
-                continue;
-            }
-            File outFile = getRealFileName(folderPath, ze.getName());
-            if (!isInsideFolder(new File(folderPath), outFile)) {
-                continue;
-            }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
+        } finally {
+            zfile.close();
         }
-        zfile.close();
     }
 
     /**
@@ -234,13 +243,13 @@ public class ZipUtil {
 
     /**
      * Names are split on "/", each part is re-decoded from ISO-8859-1 bytes to GB2312, and parent
-     * directories are created. A name without "/" returns baseDir itself.
+     * directories are created. A name with no parts returns baseDir itself.
      */
     public File getRealFileName(String baseDir, String absFileName) {
         String[] dirs = absFileName.split("/");
         File ret = new File(baseDir);
         String substr = null;
-        if (dirs.length > 1) {
+        if (dirs.length > 0) {
             for (int i = 0; i < dirs.length - 1; i++) {
                 substr = dirs[i];
                 try {
