@@ -36,7 +36,7 @@ public class DirectoryComparator implements Comparator<DbFolderInfo> {
                 return 0;
             }
         } else {
-            // Equal times never yield 0: ascending puts the left item first, and reversed puts it
+            // Equal times yield 0: ascending puts the earlier item first, and reversed puts it
             // second.
             if (!isReverse) {
                 // createtime must parse; a null Date from stringToDate would throw here.
@@ -44,16 +44,20 @@ public class DirectoryComparator implements Comparator<DbFolderInfo> {
                 Date dateRhs = DateUtil.stringToDate(rhs.createtime);
                 if (dateLhs.after(dateRhs)) {
                     return 1;
-                } else {
+                } else if (dateLhs.before(dateRhs)) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } else {
                 Date dateLhs = DateUtil.stringToDate(lhs.createtime);
                 Date dateRhs = DateUtil.stringToDate(rhs.createtime);
                 if (dateLhs.before(dateRhs)) {
                     return 1;
-                } else {
+                } else if (dateLhs.after(dateRhs)) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         }
