@@ -143,13 +143,13 @@ public class CorrectUtil {
                 ETLogUtil.logTimeUse( "识别时间:", start);
                 ETLogUtil.logResult( httpPrivateMsg);
 
-                if (!TextUtils.isEmpty(httpPrivateMsg)) {
+                if (response.isSuccessful() && !TextUtils.isEmpty(httpPrivateMsg)) {
                     Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
                     HttpCorrectInfo correctInfoRequest = gson.fromJson(httpPrivateMsg, HttpCorrectInfo.class);
                     // Only errorCode 0 counts as success. A body Gson maps to null also fails.
                     if (correctInfoRequest != null && correctInfoRequest.getErrorCode() == 0) {
-                        // These null checks guard the get(0) chain on the next line.
-                        if (correctInfoRequest.getPageInfo() == null || correctInfoRequest.getPageInfo().get(0) == null || correctInfoRequest.getPageInfo().get(0).getResult() == null) {
+                        // These null and empty checks guard the get(0) chain on the next line.
+                        if (correctInfoRequest.getPageInfo() == null || correctInfoRequest.getPageInfo().isEmpty() || correctInfoRequest.getPageInfo().get(0) == null || correctInfoRequest.getPageInfo().get(0).getResult() == null || correctInfoRequest.getPageInfo().get(0).getResult().isEmpty()) {
                             httpCorrectListener.FailedCorrect();
                         } else {
                             // Only the first page's first result is used.
@@ -159,6 +159,8 @@ public class CorrectUtil {
                     } else {
                         httpCorrectListener.FailedCorrect();
                     }
+                } else {
+                    httpCorrectListener.FailedCorrect();
                 }
 
             }
