@@ -124,6 +124,7 @@ public class OptimizeUtil {
         // exists. Any index outside 0 to 4 counts as ready.
         switch (choseIndex){
             case 0:
+                return yuantuBitmap != null || !isShowProgress;
             case 1:
                 return enhanceBitmap != null || !isShowProgress;
             case 2:
