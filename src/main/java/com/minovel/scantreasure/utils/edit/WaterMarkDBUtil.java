@@ -100,7 +100,7 @@ public class WaterMarkDBUtil {
 
     public static void saveWaterBitmap(String savePath, Bitmap bitmap, DbPhotoWaterInfo dbPhotoWaterInfo, int realImageWidth, int realImageHeight, boolean saveOriginal) {
         Bitmap sourceBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
-                Bitmap.Config.ARGB_4444); // 背景图片
+                Bitmap.Config.ARGB_8888); // 背景图片
         Canvas canvas = new Canvas(sourceBitmap); // 新建画布
 
         canvas.drawBitmap(bitmap, 0, 0, null); // 画入背景图片
@@ -119,7 +119,7 @@ public class WaterMarkDBUtil {
         try {
             File outFile = new File(savePath);
             fos = new FileOutputStream(outFile);
-            // JPEG has no alpha channel, so transparent pixels in the 4444 buffer are not kept in
+            // JPEG has no alpha channel, so transparent pixels in the buffer are not kept in
             // the saved file.
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
@@ -158,9 +158,10 @@ public class WaterMarkDBUtil {
             optimize_path = dbPhotoWaterInfo.LJ_YT_path;
         }
 
-        saveBitmap(bitmap, optimize_path, 100);
-        // The path is stored even if the write failed, and the returned record carries it even if
-        // the update fails.
+        if (!writeBitmap(bitmap, optimize_path, 100)) {
+            return dbPhotoWaterInfo;
+        }
+        // The returned record carries the path even if the update fails.
         dbPhotoWaterInfo.LJ_YT_path = optimize_path;
 
         try {
@@ -248,6 +249,28 @@ public class WaterMarkDBUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static boolean writeBitmap(Bitmap bitmap, String path, int quality) {
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(new File(path));
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
+            fos = null;
+            return ok;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         } finally {
             if (null != fos) {
                 try {
