@@ -103,6 +103,9 @@ public class CameraPictureUtil {
         int w2 = wh2[0], h2 = wh2[1];
         int[] rgb2 = new int[w2 * h2];
         api.getCropImg(rgb2, w2, h2);
+        if (rgb2.length == 0) {
+            return "";
+        }
 
         try {
             Bitmap tcBitmap = Bitmap.createBitmap(rgb2, w2, h2, Bitmap.Config.RGB_565);
@@ -127,8 +130,13 @@ public class CameraPictureUtil {
     public static int createBothPicture(String apFile, String fimgPath, String bimgPath, detectlineAPI api, int bothTcWay) {
         long s = System.currentTimeMillis();
         Bitmap fBitmap, bBitmap;
-        fBitmap = toRoundCorner(BitmapFactory.decodeFile(fimgPath));
-        bBitmap = toRoundCorner(BitmapFactory.decodeFile(bimgPath));
+        Bitmap fSrc = BitmapFactory.decodeFile(fimgPath);
+        Bitmap bSrc = BitmapFactory.decodeFile(bimgPath);
+        if (fSrc == null || bSrc == null) {
+            return -1;
+        }
+        fBitmap = toRoundCorner(fSrc);
+        bBitmap = toRoundCorner(bSrc);
         try {
             // Both sides are rounded and rewritten in place before synthesis, because
             // doubleSidedSynthesis reads them back from these same paths.
@@ -150,8 +158,8 @@ public class CameraPictureUtil {
         int h = wh[1];
         int[] imageDatas = new int[w * h];
         api.getCropImg(imageDatas, w, h);
-        // Returns -1 only when synthesis yields an empty image. A failed JPEG write still returns
-        // 0.
+        // Returns -1 when either side cannot be decoded or synthesis yields an empty image. A
+        // failed JPEG write still returns 0.
         if (imageDatas.length == 0) {
             return -1;
         }
@@ -289,7 +297,9 @@ public class CameraPictureUtil {
             newX = x;
             newY = y;
         }
-        api.warpPerspectivePhoto(data, type, newX, newY);
+        if (api.warpPerspectivePhoto(data, type, newX, newY) != 0) {
+            return "";
+        }
         try {
             int[] wh = new int[2];
             api.getCropWH(wh);
@@ -304,6 +314,7 @@ public class CameraPictureUtil {
             bitmap.recycle();
         } catch (Exception e) {
             System.out.println("图像写入失败！");
+            return "";
         }
         return file.toString();
     }
