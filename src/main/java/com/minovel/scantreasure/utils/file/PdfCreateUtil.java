@@ -60,7 +60,9 @@ public class PdfCreateUtil {
         }
 
         Document document = new Document();
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(new File(pdfFilePath)));
+        FileOutputStream fos = new FileOutputStream(new File(pdfFilePath));
+        try {
+        PdfWriter writer = PdfWriter.getInstance(document, fos);
         // Defaults to mode 2, fixed A4 pages, when no preference is stored.
         int pdf_select_mode = PreferenceUtil.getInt(context, "pdf_select_mode", 2);
 
@@ -107,6 +109,9 @@ public class PdfCreateUtil {
         }
         document.close();
         writer.close();
+        } finally {
+            fos.close();
+        }
     }
 
     private static void addWaterMark(float bitmapWidth, float pageHeight, Document document, PdfWriter cb, Context context) throws DocumentException {
@@ -130,7 +135,7 @@ public class PdfCreateUtil {
         under.beginText();
 
         PdfGState gs = new PdfGState();
-        gs.setStrokeOpacity(0.4f);
+        gs.setFillOpacity(0.4f);
 
         int waterMarkResId = R.mipmap.pdf_etop_logo;
         try {
@@ -164,6 +169,7 @@ public class PdfCreateUtil {
             under.endText();
             under.stroke();
         } catch (IOException | DocumentException e) {
+            under.endText();
             e.printStackTrace();
         }
     }
@@ -200,11 +206,12 @@ public class PdfCreateUtil {
             // 小于页面的图片保持原尺寸
             float actualWidth = image.getWidth();
             float actualHeight = image.getHeight();
-            // Images smaller than the page keep their own size, and only larger ones shrink to A4.
-            if (actualWidth < DocumentWidth && actualHeight < DocumentHeight) {
+            // Images that fit above twice markHeight keep their own size; larger ones shrink to A4
+            // height less twice markHeight, so the lift below keeps their top on the page.
+            if (actualWidth < DocumentWidth && actualHeight < DocumentHeight - 2 * markHeight) {
                 image.scaleToFit(actualWidth, actualHeight);
             } else {
-                image.scaleToFit(DocumentWidth, DocumentHeight);
+                image.scaleToFit(DocumentWidth, DocumentHeight - 2 * markHeight);
             }
         }
         // Centred on the page, then lifted by the current markHeight.
@@ -215,6 +222,7 @@ public class PdfCreateUtil {
     public static void doPDFShare(Context context, List<PhotoInfo> imgPaths, int requestCode) {
         String fileNames = "pdf";
         String pdfPath = createPDF(context,StreamUtil.filesName(fileNames),imgPaths);
+        if (pdfPath == null) return;
         ConstantUtil.SHARE_TAG = true;
         // The bare file path is passed as intent data without a scheme.
         Uri path = Uri.parse(pdfPath);
@@ -265,10 +273,11 @@ public class PdfCreateUtil {
 
         try {
             // Uses an empty password, so the file is unencrypted. The watermark is added only when
-            // no user is logged in. On failure the path is still returned.
+            // no user is logged in. On failure null is returned.
             PdfCreateUtil.imgMultipleTransformPdf(context, imgPaths, pdfFilePath,"",!UserUtils.isLoging(context));
         } catch (IOException | DocumentException e) {
             e.printStackTrace();
+            return null;
         }
         return pdfFilePath;
     }
