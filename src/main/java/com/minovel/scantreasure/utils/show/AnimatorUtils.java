@@ -40,8 +40,8 @@ public class AnimatorUtils {
 
         this.animatorInterface = animatorInterface;
 
-        // The resting translation is read only while oldX is 0 and restored when the flight ends.
-        if (oldX == 0) {
+        // The resting translation is read only while oldX is 0 and no flight runs, and restored when the flight ends.
+        if (oldX == 0 && !isStartAnim) {
             oldX = movingView.getTranslationX();
             oldY = movingView.getTranslationY();
         }
@@ -88,13 +88,13 @@ public class AnimatorUtils {
         // 220.
         final ObjectAnimator animatorMoveX =
 
-                ObjectAnimator.ofFloat(movingView, "x", movingView.getX(), targetPositionX);
+                ObjectAnimator.ofFloat(movingView, "x", movingView.getX(), movingView.getX() + targetPositionX);
 
         //Y 轴的分段的坐标经过持值器进行调整
 
         final ObjectAnimator animatorMoveY =
 
-                ObjectAnimator.ofFloat(movingView, "y", movingView.getY(), targetPositionY);
+                ObjectAnimator.ofFloat(movingView, "y", movingView.getY(), movingView.getY() + targetPositionY);
 
         //持值器坐标
 
