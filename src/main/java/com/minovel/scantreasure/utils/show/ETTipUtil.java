@@ -16,11 +16,11 @@ public class ETTipUtil {
      * to false when shown. Returns whether the tip was shown by this call.
      */
     public static boolean showTipView(Context context, String sharpKey, View view, TextView tipTextView) {
-        // A null key shows the view without using the preference; the check below still runs with
-        // the null key.
+        // A null key shows the view without using the preference and returns right away.
         if (sharpKey == null) {
             view.setVisibility(View.VISIBLE);
             tipTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), textStyle));
+            return true;
         }
         if (PreferenceUtil.getBoolean(context, sharpKey, true)) {
             PreferenceUtil.putBoolean(context, sharpKey, false);
