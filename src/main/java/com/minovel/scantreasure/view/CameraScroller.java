@@ -92,11 +92,11 @@ public class CameraScroller extends ViewGroup {
             if (i==0){
                 //如果是第一个，那么首个点的位置是应该是(getWidth()-getChildAt(position).getMeasuredWidth())/2-offset
                 int left=(getWidth()-getChildAt(position).getMeasuredWidth())/2-offset;
-                view.layout(left,t,left+view.getMeasuredWidth(),b);
+                view.layout(left,0,left+view.getMeasuredWidth(),b-t);
             }else {
                 //之后只需要在上一个基础上加上当前view的宽度
                 int left=getChildAt(i-1).getRight();
-                view.layout(left,t,left+view.getMeasuredWidth(),b);
+                view.layout(left,0,left+view.getMeasuredWidth(),b-t);
             }
         }
 
