@@ -489,6 +489,7 @@ public class CropImageView extends AppCompatImageView {
                     result = true;
                 break;
             // 手指离开屏幕时，取消
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isCenter = false;
                 movePoint = null;
