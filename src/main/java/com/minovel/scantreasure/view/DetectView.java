@@ -228,14 +228,13 @@ public class DetectView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                isAnimating = false;
-
                 // When a transition ends, its target corners become the starting point of the next
                 // one.
                 if(!Arrays.equals(mLineX, mLineX_old)){//动画执行过程中又收到了变换的数据
                     mLineX_old = Arrays.copyOf(mLineX, mLineX.length);
                     mLineY_old = Arrays.copyOf(mLineY, mLineY.length);
                 }
+                isAnimating = false;
             }
 
             @Override
@@ -260,7 +259,7 @@ public class DetectView extends View {
         });
     }
 
-    private boolean isAnimating = false;
+    private volatile boolean isAnimating = false;
 
    public void startTransition(int duration) {
         this.animationDuration = duration;
