@@ -31,10 +31,9 @@ public class DragSelectView extends View {
      */
     private int moveX;
     /**
-     * The listener is static, so it is shared by every instance and is replaced by whichever
-     * instance sets it last.
+     * Each instance keeps its own listener.
      */
-    private static StateChangeLinsener stateChangeLinsener;
+    private StateChangeLinsener stateChangeLinsener;
 
     private int selectPosition = 1;
     private Paint mCircleSelPaint;
@@ -156,6 +155,7 @@ public class DragSelectView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isFingerDrag = false;
                 invalidate();
                 break;
@@ -177,7 +177,7 @@ public class DragSelectView extends View {
     }
 
     public void setStateChangeLinsener(StateChangeLinsener stateChangeLinsener){
-        DragSelectView.stateChangeLinsener = stateChangeLinsener;
+        this.stateChangeLinsener = stateChangeLinsener;
     }
 
     public interface StateChangeLinsener{
