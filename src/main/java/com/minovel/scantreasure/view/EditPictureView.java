@@ -951,7 +951,7 @@ public class EditPictureView extends View {
         }
 
         //不在图片区域内的触摸不处理
-        if (!encompass) {
+        if (!encompass && event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
 
@@ -1009,6 +1009,8 @@ public class EditPictureView extends View {
                     saveMosaicPath.add(drawPath);
                     //当前路径位置
                     penIndex = saveMosaicPath.size() - 1;
+                    last_x = downX;
+                    last_y = downY;
                     //判断undoBtn是否可用
                     if (drawMosaicPath.size() > 0) {
                         //恢复初始化
@@ -1060,6 +1062,7 @@ public class EditPictureView extends View {
             mScaleFactor *= scale;
             // Zoom stays between 1x and 5x.
             mScaleFactor = Math.max(mMinScale, Math.min(mScaleFactor, mMaxScale));
+            constrainBounds();
             invalidate();
             return true;
         }
