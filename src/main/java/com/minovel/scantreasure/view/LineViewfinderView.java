@@ -111,7 +111,7 @@ public class LineViewfinderView extends View {
         if (isDrawLines) {
             for (int i = 0; i < 4; i++) {
                 //直接保存的对应图片的分辨率
-                if ((line[i].left != 0 && line[i].top != 0 && line[i].right != 0 && line[i].bottom != 0)||(line[i].left != -1 && line[i].top != -1 && line[i].right != -1 && line[i].bottom != -1)) {
+                if ((line[i].left != 0 || line[i].top != 0 || line[i].right != 0 || line[i].bottom != 0)&&(line[i].left != -1 && line[i].top != -1 && line[i].right != -1 && line[i].bottom != -1)) {
                     // Arguments follow the SetLine layout: (left, right) is the start point, (top,
                     // bottom) the end point.
                     canvas.drawLine(line[i].left, line[i].right, line[i].top, line[i].bottom, paintLine);
