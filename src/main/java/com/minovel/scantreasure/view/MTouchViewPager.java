@@ -29,6 +29,7 @@ public class MTouchViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) mIsDisallowIntercept = false;
         // With several pointers down, let the pager intercept this one event despite a child's
         // request, then restore that request.
         if (ev.getPointerCount() > 1 && mIsDisallowIntercept) {
