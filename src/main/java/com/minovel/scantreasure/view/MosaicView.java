@@ -146,8 +146,14 @@ public class MosaicView extends View {
         float y = event.getY();
 
         // Touches outside the shown picture are consumed but draw nothing.
-        if (x < mImageRect.left || x > mImageRect.right || y < mImageRect.top || y > mImageRect.bottom)
-            return true;
+        if (x < mImageRect.left || x > mImageRect.right || y < mImageRect.top || y > mImageRect.bottom) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mPath = null;
+            }
+            if (event.getAction() != MotionEvent.ACTION_UP) {
+                return true;
+            }
+        }
 
         // disX is view pixels per picture pixel. It is used for y as well because the aspect ratio
         // is kept. Picture 2000 wide shown 1080 wide gives 0.54, so a touch 540 px right of the
@@ -202,7 +208,7 @@ public class MosaicView extends View {
             // through strokes that moved.
             case MotionEvent.ACTION_UP:
                 //控制小黑点问题
-                if (downX == last_x && downY == last_y) {
+                if (mPath == null || (downX == last_x && downY == last_y)) {
                 } else {
                     // index always points at the newest saved stroke. In the listener call, the
                     // first argument follows whether savePath has strokes, the second whether
