@@ -57,7 +57,6 @@ public class MyEditText extends AppCompatEditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        dRight = null;
         rBounds = null;
     }
 
