@@ -115,6 +115,10 @@ public class PreviewImageView extends View {
      */
     private void drawMask(Canvas canvas, float width, float height) {
         rectPath = new Path();
+        topPath.reset();
+        leftPath.reset();
+        rightPath.reset();
+        bottomPath.reset();
         rectPath.moveTo(mLineX[0], mLineY[0]);
         rectPath.lineTo(mLineX[1], mLineY[1]);
         rectPath.lineTo(mLineX[2], mLineY[2]);
