@@ -75,7 +75,7 @@ public class ResolutionPopupWindow {
         if (!sizeList.isEmpty()) {
             sizeListSelect = new ArrayList<>();
             sizeListSelect.add(0, sizeList.get(sizeList.size()-1));//标清最低分辨率
-            sizeListSelect.add(1, sizeList.get(sizeList.size()-2));//高清次最低分辨率
+            sizeListSelect.add(1, sizeList.get(Math.max(sizeList.size()-2, 0)));//高清次最低分辨率
             if(sizeList.size() > 3){
                 sizeListSelect.add(2, sizeList.get(1));//超清次最高分辨率
             }else {
