@@ -272,7 +272,7 @@ public class TextDrawView extends View {
     public void setTextContent(String mTextContent){
         this.mTextContent = mTextContent;
         //水印未被移动过或为默认文字时，重新计算字号并居中
-       if((viewWidth != 0 && viewHeight != 0) && (!TextUtils.isEmpty(mTextContent)) && (OldX ==mBitmapTransX) || mTextContent.equals(defaultText)){
+       if((viewWidth != 0 && viewHeight != 0) && (!TextUtils.isEmpty(mTextContent)) && ((OldX ==mBitmapTransX) || mTextContent.equals(defaultText))){
             //获取文本所占的宽高
             Rect rect = new Rect();
             mTextPaint.setTextSize(TEXT_SIZE_DEFAULT);
@@ -296,7 +296,7 @@ public class TextDrawView extends View {
     }
 
     //设置文字颜色
-    private int mTextColor;
+    private int mTextColor = Color.RED;
     public void setTextColor(int textColor){
         mTextColor = textColor;
         mTextPaint.setColor(mTextColor);//修改paint的颜色
@@ -336,7 +336,7 @@ public class TextDrawView extends View {
                 startTime = System.currentTimeMillis();
                 downX = (int) event.getX();
                 downY = (int) event.getY();
-                if (mDeleteDstRect.contains(downX, downY)) {
+                if (isShowBorderRect && mDeleteDstRect.contains(downX, downY)) {
                     //删除按钮
                     mCurrentMode = DELETE_MODE;
                 } else if (mRotateDstRect.contains(downX, downY)) {
@@ -427,6 +427,13 @@ public class TextDrawView extends View {
                     invalidate();
                 }
                 mCurrentMode = 1;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                mDeleteRect.set(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
+                mRotateRect.set(0, 0, mRotateBitmap.getWidth(), mRotateBitmap.getHeight());
+                mCurrentMode = 1;
+                invalidate();
                 break;
 
             default:
@@ -601,7 +608,7 @@ public class TextDrawView extends View {
 
         // Scaling that would bring the scaled border width under 200 is undone, and the rotation
         // for that move is skipped too.
-        if (mBorderRect.width() * mScaleNumber < 200) {
+        if (mBorderRect.width() * scale < 200) {
             mScaleNumber /= scale;
             return;
         }
@@ -739,7 +746,7 @@ public class TextDrawView extends View {
         }
 
         //根据测量的文字长度计算文字的显示数量(从中间开始往左边绘制)
-        for(int k = mBitmapTransX;k>-vw/2;k-= hWeight*mTextRect.width()) {
+        for(int k = mBitmapTransX;mTextRect.width() > 0 && k>-vw/2;k-= hWeight*mTextRect.width()) {
             //先往下绘制
             for (int i = mBitmapTransY; i < vh * 1.5; i += vWeight) {
                 canvas.drawText(mTextContent,k,i,mTextPaint);
@@ -753,7 +760,7 @@ public class TextDrawView extends View {
         }
 
         //根据测量的文字长度计算文字的显示数量(从中间开始往右边绘制)
-        for(int k = mBitmapTransX;k< vw*1.5;k+= hWeight*mTextRect.width()){
+        for(int k = mBitmapTransX;mTextRect.width() > 0 && k< vw*1.5;k+= hWeight*mTextRect.width()){
             //先往下绘制
             for (int i = mBitmapTransY; i < vh * 1.5; i += vWeight) {
                 canvas.drawText(mTextContent,k,i,mTextPaint);
