@@ -75,6 +75,7 @@ import com.minovel.scantreasure.utils.view.StatusBarUtil;
 import com.minovel.scantreasure.view.SwipeLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.j256.ormlite.dao.Dao;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
@@ -571,7 +572,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -901,10 +902,15 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The entry is removed at the position captured when the menu or
-                                // button was bound. When the last folder goes, the placeholder
-                                // image replaces the list.
-                                folderInfoList.remove(position);
+                                // The entry is removed on the main thread, found by its name.
+                                // When the last folder goes, the placeholder image replaces the
+                                // list.
+                                for (DbFolderInfo bean : folderInfoList) {
+                                    if (TextUtils.equals(bean.directoryname, tagerDeleteName)) {
+                                        folderInfoList.remove(bean);
+                                        break;
+                                    }
+                                }
                                 if (folderInfoList.size() == 0) {
                                     lvMainDir.setVisibility(View.GONE);
                                     ivMainBoost.setVisibility(View.VISIBLE);
@@ -978,6 +984,9 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
                 if (after) {
                     // o1大
                     return 1;
+                }
+                if (DateUtil.stringToDate(o1.top_time).equals(DateUtil.stringToDate(o2.top_time))) {
+                    return 0;
                 }
                 // o1小
                 return -1;
@@ -1361,7 +1370,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_CODE:
-                boolean passPermission = true;
+                boolean passPermission = grantResults.length > 0;
                 // The camera opens only if every requested permission was granted. Any denial
                 // shows the explanation dialog.
                 for (int grantResult : grantResults) {
