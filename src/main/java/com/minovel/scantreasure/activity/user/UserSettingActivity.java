@@ -39,6 +39,7 @@ import com.minovel.scantreasure.utils.view.CommonUtil;
 import com.minovel.scantreasure.view.HeadImageView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -353,7 +354,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     onFail();
                 }
@@ -418,8 +419,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                             AppUtils.porcessHttpCode(httpUserBean, context, "");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
