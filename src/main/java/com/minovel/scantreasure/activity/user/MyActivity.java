@@ -36,6 +36,7 @@ import com.minovel.scantreasure.utils.view.CommonUtil;
 import com.minovel.scantreasure.view.HeadImageView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -335,7 +336,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     });
-                }catch (IOException e) {
+                }catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -401,8 +402,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                             AppUtils.porcessHttpCode(httpUserBean, context, "");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
