@@ -23,6 +23,7 @@ import com.minovel.scantreasure.utils.time.TimeCount;
 import com.minovel.scantreasure.view.PasswordView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -207,7 +208,7 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
                             AppUtils.porcessHttpCode(httpLoginBean, VerCodeActivity.this, "登录成功");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     onFail();
                 }
@@ -255,8 +256,9 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
                             AppUtils.porcessHttpCode(httpBaseBean, VerCodeActivity.this, "发送成功");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
