@@ -29,6 +29,7 @@ import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.utils.view.CommonUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -190,8 +191,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 							AppUtils.porcessHttpCode(httpBaseBean, BindPhoneActivity.this, "发送成功");
 						}
 					});
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					e.printStackTrace();
+					onFail();
 				}
 			}
 
