@@ -36,6 +36,7 @@ import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.view.HeadImageView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -313,7 +314,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     AppUtils.porcessHttpCode(httpUserBean, context, "");
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -374,8 +375,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    onFail();
                 }
             }
 
