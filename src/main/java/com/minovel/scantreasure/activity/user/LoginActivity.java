@@ -35,6 +35,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.utils.view.CommonUtil;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -216,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             onFail();
                         }
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                     ).show());
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             onFail();
                         }
@@ -318,8 +319,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                     }
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
+                            onFail();
                         }
                     }
 
