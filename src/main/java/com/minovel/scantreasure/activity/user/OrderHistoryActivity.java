@@ -22,6 +22,7 @@ import com.minovel.scantreasure.utils.data.GsonTypeAdapterFactory;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class OrderHistoryActivity extends BaseActivity implements SwipeRefreshLa
                                     isRefreshing = false;
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             onFail();
                         }
