@@ -22,6 +22,7 @@ import com.minovel.scantreasure.utils.time.TimeCount;
 import com.minovel.scantreasure.view.PasswordView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -185,7 +186,7 @@ public class BindCodeActivity extends BaseActivity implements View.OnClickListen
 							AppUtils.porcessHttpCode(httpLoginBean, BindCodeActivity.this, "绑定成功");
 						}
 					});
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					e.printStackTrace();
 					onFail();
 				}
