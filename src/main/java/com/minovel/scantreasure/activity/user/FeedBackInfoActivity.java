@@ -32,6 +32,7 @@ import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.view.ZoomOutPageTransformer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -286,8 +287,8 @@ public class FeedBackInfoActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     }
-                } catch (IOException e) {
-                    // A failed body read is logged and reported like a failed request.
+                } catch (IOException | JsonParseException e) {
+                    // A failed body read or parse is logged and reported like a failed request.
                     e.printStackTrace();
                     onFail();
                 }
