@@ -21,6 +21,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -116,8 +117,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 					});
-				} catch (IOException e) {
-					// A failed body read is printed and reported to the user as a failure.
+				} catch (IOException | JsonParseException e) {
+					// A failed body read or parse is printed and reported to the user as a failure.
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						@Override
