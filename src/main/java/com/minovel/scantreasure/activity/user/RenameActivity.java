@@ -23,6 +23,7 @@ import com.minovel.scantreasure.utils.data.GsonTypeAdapterFactory;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -150,7 +151,7 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             onFail();
                         }
