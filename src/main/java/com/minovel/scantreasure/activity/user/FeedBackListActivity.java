@@ -24,6 +24,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -183,8 +184,8 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     }
-                } catch (IOException e) {
-                    // A failed body read is logged and reported like a failed request.
+                } catch (IOException | JsonParseException e) {
+                    // A failed body read or parse is logged and reported like a failed request.
                     e.printStackTrace();
                     onFail();
                 }
