@@ -24,6 +24,7 @@ import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.minovel.scantreasure.utils.time.TimeCount;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -161,7 +162,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                             AppUtils.porcessHttpCode(httpBaseBean,SafePhoneActivity.this,"发送成功");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     onFail();
                 }
@@ -233,7 +234,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                             AppUtils.porcessHttpCode(httpBaseBean,SafePhoneActivity.this,"");
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     onFail();
                 }
