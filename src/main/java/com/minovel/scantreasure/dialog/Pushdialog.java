@@ -22,6 +22,7 @@ import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.utils.show.ETToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -139,9 +140,9 @@ public class Pushdialog extends Dialog {
                                     });
                                 }
                             }
-                        } catch (IOException e) {
-                            // A read failure is printed and reported like a failed check; the
-                            // dialog stays open.
+                        } catch (IOException | JsonParseException e) {
+                            // A read or parse failure is printed and reported like a failed check;
+                            // the dialog stays open.
                             e.printStackTrace();
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
