@@ -25,6 +25,7 @@ import com.minovel.scantreasure.utils.file.StreamUtil;
 import com.minovel.scantreasure.utils.show.ETLogUtil;
 import com.minovel.scantreasure.wxapi.NetworkUtil;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -231,7 +232,7 @@ public class PlatfromUtil {
                     String data = Objects.requireNonNull(response.body()).string();
                     ETLogUtil.logResult(data);
                     WxUserBean wxUserBean = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create().fromJson(data, WxUserBean.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
