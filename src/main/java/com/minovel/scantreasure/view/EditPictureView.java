@@ -411,7 +411,7 @@ public class EditPictureView extends View {
         pictureWidth = bitmap.getWidth();
         pictureHeight = bitmap.getHeight();
         // 创建一个和原始图片一样大小位图
-        mBitmap = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_4444);
+        mBitmap = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
         // 创建一个画布
         mPenCanvas = new Canvas(mBitmap);
         // 画图
@@ -657,7 +657,7 @@ public class EditPictureView extends View {
      * @return
      */
     public Bitmap getMosaicBitmap() {//合成原图与马赛克涂抹图层
-        Bitmap bor = Bitmap.createBitmap(mMosaicBitmap.getWidth(), mMosaicBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap bor = Bitmap.createBitmap(mMosaicBitmap.getWidth(), mMosaicBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas can = new Canvas(bor);//显示图片
         if (BaseBitmap != null) {
             can.drawBitmap(mMosaicBitmap, 0, 0, null);//绘制原始图片
@@ -952,6 +952,9 @@ public class EditPictureView extends View {
 
         //不在图片区域内的触摸不处理
         if (!encompass && event.getAction() != MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mPath = null;
+            }
             return true;
         }
 
@@ -973,6 +976,9 @@ public class EditPictureView extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
+                if (mPath == null) {
+                    break;
+                }
                 mPath.lineTo(material_x, material_y);
 
                 // Each move segment gets its own full-size transparent bitmap. Only the line from
@@ -1003,7 +1009,7 @@ public class EditPictureView extends View {
             }
             case MotionEvent.ACTION_UP: {
                 //起点是否和终点一样
-                if (downX != last_x || downY != last_y) {
+                if (mPath != null && (downX != last_x || downY != last_y)) {
                     MosaicDrawPath drawPath = new MosaicDrawPath(mPath, paintMosaicWidth);
                     //记录自己的涂鸦路径
                     saveMosaicPath.add(drawPath);
@@ -1449,7 +1455,7 @@ public class EditPictureView extends View {
             canvas.drawText(mTextContent, mBitmapTransX, i, mTextPaint);
         }
         //左移动
-        for (int i = mBitmapTransX; i > -w / 2; i -= mTextRect.width() * offset) {
+        for (int i = mBitmapTransX; mTextRect.width() > 0 && i > -w / 2; i -= mTextRect.width() * offset) {
             for (int j = mBitmapTransY; j < h * 1.5; j += vWeight) {
                 canvas.drawText(mTextContent, i, j, mTextPaint);
             }
@@ -1459,7 +1465,7 @@ public class EditPictureView extends View {
 
         }
         //右移动
-        for (int i = mBitmapTransX; i < w * 1.5; i += mTextRect.width() * offset) {
+        for (int i = mBitmapTransX; mTextRect.width() > 0 && i < w * 1.5; i += mTextRect.width() * offset) {
             for (int j = mBitmapTransY; j < h * 1.5; j += vWeight) {
                 canvas.drawText(mTextContent, i, j, mTextPaint);
             }
@@ -1527,7 +1533,7 @@ public class EditPictureView extends View {
 
                 // Hit-test order matters where areas overlap: delete handle, then rotate handle,
                 // then the border body. Anything else sets the neutral value 1.
-                if ((mDeleteDstRect.contains(downX, downY))) {
+                if (isShowBorderRect && (mDeleteDstRect.contains(downX, downY))) {
 
                     mCurrentMode = DELETE_MODE;
                 } else if (mRotateDstRect.contains(downX, downY)) {
@@ -1661,7 +1667,7 @@ public class EditPictureView extends View {
         mScaleNumber *= scale;
 
         //保证缩放后的边框宽度不小于200
-        if (mBorderRect.width() * mScaleNumber < 200) {
+        if (mBorderRect.width() * scale < 200) {
             mScaleNumber /= scale;
             return;
         }
@@ -1689,7 +1695,7 @@ public class EditPictureView extends View {
         // Only text mode writes a file. Otherwise, or when writing throws, the method returns
         // false.
         if (isDrawText) {
-            Bitmap bmp = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_4444);
+            Bitmap bmp = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bmp);//把创建的位图作为画板//
 
