@@ -343,9 +343,9 @@ public class WaterMarkDBUtil {
             verticalY += 340;
         }
         // The column step is textWidth * multiple. For example, with textWidth 60 and a
-        // two-character text, the step is 60 * 4 = 240. textWidth must be positive, or the two
-        // column loops never end.
-        for (int x = dataBean.bitmapTransX; x > -bitmapWidth / 2; x -= dataBean.textWidth * multiple) {
+        // two-character text, the step is 60 * 4 = 240. The column loops are skipped unless
+        // textWidth is positive.
+        for (int x = dataBean.bitmapTransX; dataBean.textWidth > 0 && x > -bitmapWidth / 2; x -= dataBean.textWidth * multiple) {
             for (int y = dataBean.bitmapTransY; y < bitmapHeight * 1.5; y += 340) {
                 canvas.drawText(dataBean.textContent, x, y, newPaint);
             }
@@ -353,7 +353,7 @@ public class WaterMarkDBUtil {
                 canvas.drawText(dataBean.textContent, x, y, newPaint);
             }
         }
-        for (int x = dataBean.bitmapTransX; x < bitmapWidth * 1.5; x += dataBean.textWidth * multiple) {
+        for (int x = dataBean.bitmapTransX; dataBean.textWidth > 0 && x < bitmapWidth * 1.5; x += dataBean.textWidth * multiple) {
             for (int y = dataBean.bitmapTransY; y < bitmapHeight * 1.5; y += 340) {
                 canvas.drawText(dataBean.textContent, x, y, newPaint);
             }
