@@ -190,6 +190,7 @@ public class CameraPictureUtil {
         if(firstPicture != null){
             if(firstPicture.isA4()){
                 Bitmap originalImg = BitmapFactory.decodeFile(firstPicture.getBasePath());
+                if(originalImg == null) return pictureInfos;
                 int imgHeight = originalImg.getHeight();
                 final byte[] data = BitmapUtils.bitToByte(originalImg);
                 //自动识别
@@ -204,6 +205,7 @@ public class CameraPictureUtil {
             }else{
                 Bitmap originalImg1 = BitmapFactory.decodeFile(firstPicture.getBasePath());
                 Bitmap originalImg2 = BitmapFactory.decodeFile(secondPicture.getBasePath());
+                if(originalImg1 == null || originalImg2 == null) return pictureInfos;
                 final byte[] frontData = BitmapUtils.bitToByte(originalImg1);
                 final byte[] negativeData = BitmapUtils.bitToByte(originalImg2);
                 CropToolPictureInfo frontInfo = detectLinesImg(api,firstPicture,firstPicture.getBasePath());
@@ -251,7 +253,7 @@ public class CameraPictureUtil {
      * @Description: 设置图片的圆角和尺寸
      */
     public static Bitmap toRoundCorner(Bitmap bitmap) {
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -367,6 +369,9 @@ public class CameraPictureUtil {
         //直接调用接口，对图片实时裁剪
         int cropCode = api.warpPerspectiveImage(imgPath, cropPath, nType, imgHeight, lineX, lineY);
         Log.e("cropCode", "" + cropCode);
+        if (cropCode != 0) {
+            return "";
+        }
         return cropPath;
     }
 
