@@ -1082,28 +1082,35 @@ public class EditModePictureActivity extends AppCompatActivity implements View.O
         // image_path_1, and the display changes only when decoding succeeds.
         if (dbPhotoInfo != null) {
 
+            final DbPhotoInfo photoInfo = dbPhotoInfo;
+            final String photoPath = imagePath;
+            final EditPictureView pageView = editPictureView;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    baseBitmap = BitmapFactory.decodeFile(imagePath);
+                    Bitmap decoded = BitmapFactory.decodeFile(photoPath);
 
-                    if (baseBitmap != null) {
+                    if (decoded != null) {
                         optimizeUtil.clear();
-                        optimizeUtil.setBaseBitmap(baseBitmap);
+                        optimizeUtil.setBaseBitmap(decoded);
                     }
-                    optimizeUtil.initOptimizeThumb(imagePath);
+                    optimizeUtil.initOptimizeThumb(photoPath);
 
-                    ETLogUtil.e("--:image_path_1" + dbPhotoInfo.image_path_1);
-                    ETLogUtil.e("--:show_path" + dbPhotoInfo.show_path);
-                    String show_path = DataBaseUtil.getShowPath(dbPhotoInfo, true);
+                    ETLogUtil.e("--:image_path_1" + photoInfo.image_path_1);
+                    ETLogUtil.e("--:show_path" + photoInfo.show_path);
+                    String show_path = DataBaseUtil.getShowPath(photoInfo, true);
                     Bitmap finalShowBitmap = BitmapFactory.decodeFile(show_path);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageView != editPictureView) {
+                                return;
+                            }
+                            baseBitmap = decoded;
                             if (finalShowBitmap != null) {
                                 baseBitmap = finalShowBitmap;
-                                editPictureView.setImageBitmap(finalShowBitmap);
+                                pageView.setImageBitmap(finalShowBitmap);
                             }
                         }
                     });
