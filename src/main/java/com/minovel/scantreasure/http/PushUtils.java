@@ -75,7 +75,7 @@ public class PushUtils {
 
         mProgress.setCanceledOnTouchOutside(false);//手动设置背景窗口是否可以点击
         mProgress.show();
-        // Progress counts files. setProgress(i) runs after file i, so three files report 0, 1, 2.
+        // Progress counts files. setProgress(i + 1) runs after file i, so three files report 1, 2, 3.
         mProgress.setMax(filePaths.size());
         new  Thread(new Runnable() {
             @Override
@@ -112,7 +112,7 @@ public class PushUtils {
                         });
                     }
                     // 更新进度
-                    mProgress.setProgress(i);
+                    mProgress.setProgress(i + 1);
                 }
                 int finalErrorCount = errorCount;
                 context.runOnUiThread(new Runnable() {
