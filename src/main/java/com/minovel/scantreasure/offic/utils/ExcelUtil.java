@@ -43,9 +43,12 @@ public class ExcelUtil {
         setValue(workbook, rowOfficInfoList);
         // Any existing file at filepath is truncated and replaced.
         FileOutputStream file = new FileOutputStream(new File(filepath));
-        workbook.write(file);
-        file.flush();
-        file.close();
+        try {
+            workbook.write(file);
+            file.flush();
+        } finally {
+            file.close();
+        }
     }
 
     public static void setValue(HSSFWorkbook wb, List<RowOfficInfo> rowOfficInfoList) throws Exception, IOException {
