@@ -130,9 +130,12 @@ public class ZipUtil {
             ZipOutputStream zos=new ZipOutputStream(cos);
             // The top-level entry is zipname + "/", so every file sits under that folder in the
             // archive.
-            ZipUtil.zip(zos,zipname,new File(path));
-            zos.flush();
-            zos.close();
+            try {
+                ZipUtil.zip(zos,zipname,new File(path));
+                zos.flush();
+            } finally {
+                zos.close();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -161,14 +164,17 @@ public class ZipUtil {
             zipOutputStream.putNextEntry(entry);
             System.out.println("文件名: "+basedir);
             FileInputStream fis=new FileInputStream(file);
-            System.out.println("文件路径: "+file);
-            byte[] b = new byte[1024];
-            int lenght = 0;
-            while ((lenght=fis.read(b))!=-1){
-                zipOutputStream.write(b,0,lenght);
+            try {
+                System.out.println("文件路径: "+file);
+                byte[] b = new byte[1024];
+                int lenght = 0;
+                while ((lenght=fis.read(b))!=-1){
+                    zipOutputStream.write(b,0,lenght);
+                }
+                zipOutputStream.flush();
+            } finally {
+                fis.close();
             }
-            zipOutputStream.flush();
-            fis.close();
         }else{//压缩目录
             System.out.println("需要压缩的地址是目录");
             basedir+="/";
