@@ -270,7 +270,12 @@ public class OcrUtils {
                 ETLogUtil.logResult(netResultStr);
                 if (!TextUtils.isEmpty(netResultStr)) {
                     final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
-                    UniversalResultInfo resultInfo = gson.fromJson(netResultStr, UniversalResultInfo.class);
+                    UniversalResultInfo resultInfo;
+                    try {
+                        resultInfo = gson.fromJson(netResultStr, UniversalResultInfo.class);
+                    } catch (JsonParseException e) {
+                        resultInfo = null;
+                    }
                     parseUniverJson(context, resultInfo);
                 }
                 // The listener always gets RowData, even when the body was empty and nothing was
