@@ -179,10 +179,12 @@ public class SharePictureDialog extends Dialog implements View.OnClickListener, 
             PdfCreateUtil.imgMultipleTransformPdf(context,photoInfos,pdfFilePath,"",!UserUtils.isLoging(context));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(pdfFilePath).delete();
         } catch (DocumentException e) {
             e.printStackTrace();
+            new File(pdfFilePath).delete();
         }
-        // Creation errors are only logged. If no file was written, the PDF label keeps its layout
+        // On a creation error the partial file is deleted, so the PDF label keeps its layout
         // text.
         File pdfFile = new File(pdfFilePath);
         if (pdfFile.exists() && pdfFile.isFile()) {
