@@ -414,8 +414,8 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // flag starts as granted, so an empty grantResults array leaves it true.
-        boolean flag = true;
+        // An empty grantResults array leaves flag false, so it counts as denied.
+        boolean flag = grantResults.length > 0;
         if (requestCode == PERMISSION_CODE) {
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
@@ -968,31 +968,29 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
                             saveDBdata(newfile.toString());
                         }
 
-                        try {
-                            // The folder cover becomes the last item's show path, and the count
-                            // becomes the list size. This runs only when the folder has at least
-                            // one picture.
-                            if (!mAllItemList.isEmpty()) {
-                                DbFolderInfo folderInfo = folderDao.queryForEq("directoryname", directoryName).get(0);
-                                folderInfo.fristPictureName = mAllItemList.get(mAllItemList.size() - 1).showImagePath;
-                                folderInfo.pictureCount = mAllItemList.size();
-                                folderDao.update(folderInfo);
-                            }
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    refreshData();
-                                    dialog.dismiss();
-                                    if (mAllItemList.isEmpty()) {
-                                        ETToastUtil.show(DirectoryManagerActivity.this, "图片读取失败，请重试");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // The folder cover becomes the last item's show path, and
+                                    // the count becomes the list size. This runs only when the
+                                    // folder has at least one picture.
+                                    if (!mAllItemList.isEmpty()) {
+                                        DbFolderInfo folderInfo = folderDao.queryForEq("directoryname", directoryName).get(0);
+                                        folderInfo.fristPictureName = mAllItemList.get(mAllItemList.size() - 1).showImagePath;
+                                        folderInfo.pictureCount = mAllItemList.size();
+                                        folderDao.update(folderInfo);
                                     }
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
                                 }
-                            });
-
-
-                        } catch (SQLException e) {
-                            e.printStackTrace();
-                        }
+                                refreshData();
+                                dialog.dismiss();
+                                if (mAllItemList.isEmpty()) {
+                                    ETToastUtil.show(DirectoryManagerActivity.this, "图片读取失败，请重试");
+                                }
+                            }
+                        });
                     }
                 }).start();
             }
@@ -1191,7 +1189,7 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
      * -1, so a file later saved to the gallery from here is numbered 0 in its name.
      */
     private void saveDBdata(String path) {
-        DbPhotoInfo pictureInfo = new DbPhotoInfo(
+        final DbPhotoInfo pictureInfo = new DbPhotoInfo(
                 directoryName,
                 path,
                 null,
@@ -1211,8 +1209,14 @@ public class DirectoryManagerActivity extends AppCompatActivity implements View.
         }
         // This entry must go in at the same index as the mDbAllPhotoList entry below. The remark
         // dialog, onMove and stopMove all read the two lists by the same position.
-        mAllItemList.add(new PhotoInfo(pictureInfo.id, path, -1, pictureInfo.image_actual_name, false, -1,-1,null,null,-1,pictureInfo.img_type));
-        mDbAllPhotoList.add(pictureInfo);
+        final PhotoInfo photoInfo = new PhotoInfo(pictureInfo.id, path, -1, pictureInfo.image_actual_name, false, -1,-1,null,null,-1,pictureInfo.img_type);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAllItemList.add(photoInfo);
+                mDbAllPhotoList.add(pictureInfo);
+            }
+        });
     }
 
     /*
