@@ -17,6 +17,8 @@ import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.activity.user.LoginActivity;
 import com.minovel.scantreasure.utils.cache.PreferenceUtil;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -27,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import standin.StandIn;
 
-/** The branches J24 rests on: the login gate, the server's error code, a page with no text, text rows versus table cells. */
+/** The branches J24 rests on: the login gate, the server's error code, a page with no text, text rows versus table cells, in Word and Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrRulesTest {
 
@@ -108,6 +111,19 @@ public class OcrRulesTest {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 2; j++) {
                 assertEquals(words[i][j], table.getRow(i).getCell(j).getText());
+            }
+        }
+
+        // The Excel export holds every table row too, below the text line and one blank row.
+        shadowOf(ocr).clearNextStartedActivities();
+        ocr.findViewById(R.id.ocr_result_output).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.office_excle).performClick();
+        OcrPages.waitFor(() -> shadowOf(ocr).peekNextStartedActivity() != null);
+        File[] sheets = ocr.getExternalFilesDir("etopOffice").listFiles((dir, name) -> name.endsWith(".xls"));
+        HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(sheets[0])).getSheetAt(0);
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 2; j++) {
+                assertEquals(words[i][j], sheet.getRow(2 + i).getCell(j).getStringCellValue());
             }
         }
     }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovel.scantreasure.R;
+import com.minovel.scantreasure.activity.Jobs;
 import com.minovel.scantreasure.activity.preview.ComposeActivity;
 import com.minovel.scantreasure.bean.DbPhotoInfo;
 import com.minovel.scantreasure.model.ConstantUtil;
@@ -76,6 +78,16 @@ public class PayRulesTest {
     }
 
     /** Recharge history: its month header opens the date picker, and the picked day is shown. */
+    @Test
+    public void customAmountIsReportedOnceItIsANumber() throws Exception {
+        RecargeActivity recharge = Robolectric.buildActivity(RecargeActivity.class).setup().get();
+        RecyclerView grid = Jobs.laidOut(recharge, R.id.recarge_grid_view);
+        EditText other = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.loginrm_tv_virtual_other);
+        other.setText(".");
+        other.setText(".5");
+        assertEquals("到账: 50元宝", ((TextView) recharge.findViewById(R.id.recatge_all_tv)).getText().toString());
+    }
+
     @Test
     public void rechargeHistoryPicksADate() throws Exception {
         RecargeActivity recharge = Robolectric.buildActivity(RecargeActivity.class).setup().get();
