@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: folders on Home (create itself is in HomeActivityTest). */
+/** Folders on Home (create itself is in HomeActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFoldersTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Steps of the capture, crop and compose jobs (J1-J4, J6, J7), next to {@link Jobs}. */
+/** Steps of the capture, crop and compose jobs, next to {@link Jobs}. */
 public final class JobSteps {
 
     /** A tap past AppUtils.isFastClick's 500 ms, once the bars' slide animations have ended. */

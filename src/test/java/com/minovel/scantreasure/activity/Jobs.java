@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Steps a user takes from Home, shared by the job tests (J5, J12, J13, J19-J23). */
+/** Steps a user takes from Home, shared by the job tests. */
 public final class Jobs {
 
     public static Context ctx() {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J23: search from Home. */
+/** Search from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.zip.ZipFile;
 
-/** J14: share pages as JPG, PDF and ZIP from the folder screen and from the page preview. */
+/** Share pages as JPG, PDF and ZIP from the folder screen and from the page preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePictureDialogTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import standin.Push;
 import standin.StandIn;
 
-/** J15: push pages to an enterprise system, and the checks on the target on the way. */
+/** Push pages to an enterprise system, and the checks on the target on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUtilsTest {
 

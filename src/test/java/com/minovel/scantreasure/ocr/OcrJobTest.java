@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import standin.StandIn;
 
-/** J24: a printed page goes through OCR; its words come back, are copied and exported as docx, xls and txt. */
+/** A printed page goes through OCR; its words come back, are copied and exported as docx, xls and txt. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrJobTest {
 

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import standin.StandIn;
 
-/** The branches J24 rests on: the login gate, the server's error code, a page with no text, text rows versus table cells, in Word and Excel. */
+/** The branches OCR rests on: the login gate, the server's error code, a page with no text, text rows versus table cells, in Word and Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrRulesTest {
 

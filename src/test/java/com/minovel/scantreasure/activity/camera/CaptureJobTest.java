@@ -69,7 +69,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1-J4 through the camera: shoot, crop (J2), filter, watermark and save (J3), finish screen (J4); the page types, the invoice filter and a refused permission. */
+/** Through the camera: shoot, crop, filter, watermark and save, finish screen; the page types, the invoice filter and a refused permission. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobTest {
 
@@ -90,7 +90,7 @@ public class CaptureJobTest {
         int shotX = Integer.parseInt(shot.dotArrX_1.split(",")[0]);
         String shotCrop = shot.crop_path_1;
 
-        // J2: the first page's top-left corner is dragged 40 px right and down, then the batch is cropped.
+        // The first page's top-left corner is dragged 40 px right and down, then the batch is cropped.
         CropPictureActivity2 crop = Robolectric.buildActivity(CropPictureActivity2.class, toCrop).setup().visible().get();
         ShadowLooper.idleMainLooper();
         CropImageView civ = (CropImageView) ((ViewPager) crop.findViewById(R.id.ip_crop_pager)).getChildAt(0).findViewById(R.id.iv_ape_show);
@@ -104,7 +104,7 @@ public class CaptureJobTest {
         assertNotEquals(shotCrop, page.crop_path_1);
         assertTrue(new File(page.crop_path_1).isFile());
 
-        // J3: each page shows its crop; the first gets the black-and-white filter and a text watermark.
+        // Each page shows its crop; the first gets the black-and-white filter and a text watermark.
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, toCompose).setup().visible().get();
         ShadowLooper.idleMainLooper();
         EditPictureView first = ReflectionHelpers.getField(compose, "editPictureView");
@@ -150,7 +150,7 @@ public class CaptureJobTest {
             assertTrue(path, new File(path).isFile());
         }
 
-        // J4: PDF share and print give a readable PDF of both pages, JPG share a URI each, save a file each; then "完成".
+        // PDF share and print give a readable PDF of both pages, JPG share a URI each, save a file each; then "完成".
         ComposeOverActivity over = Robolectric.buildActivity(ComposeOverActivity.class, toOver).setup().get();
         for (int id : new int[]{R.id.ll_compose_share_pdf, R.id.ll_compose_share_print}) {
             click(over, id);
@@ -175,7 +175,7 @@ public class CaptureJobTest {
         assertTrue(camera.get().isFinishing());
     }
 
-    /** J1 from a folder screen: the batch lands in that folder; "新拍" then leaves the camera open for the next shot. */
+    /** Shot from a folder screen, the batch lands in that folder; "新拍" then leaves the camera open for the next shot. */
     @Test
     public void shotFromAFolderIsSavedIntoIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** J7: a stored page re-cropped from the preview (PicturePreviewActivity -> CropPictureActivity) on its saved corners. */
+/** A stored page re-cropped from the preview (PicturePreviewActivity -> CropPictureActivity) on its saved corners. */
 @RunWith(RobolectricTestRunner.class)
 public class RecropPageTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.List;
 
-/** J6: an A4 page or a double-sided card built from photos selected in a folder ("选择" -> FolderBottomMenuDialog). */
+/** An A4 page or a double-sided card built from photos selected in a folder ("选择" -> FolderBottomMenuDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class A4DoubleJobTest {
 

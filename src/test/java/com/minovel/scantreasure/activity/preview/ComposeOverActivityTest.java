@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4: the finish screen's print of a single page (the exports of a camera batch run in CaptureJobTest). */
+/** The finish screen's print of a single page (the exports of a camera batch run in CaptureJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeOverActivityTest {
 

@@ -51,7 +51,7 @@ public class DirectoryManagerActivityTest {
         StandIn.start();
     }
 
-    /** J5: a folder made on Home, two gallery photos imported: rows, files, count, cover, grid. */
+    /** A folder made on Home, two gallery photos imported: rows, files, count, cover, grid. */
     @Test
     public void importPhotosFromGallery() throws Exception {
         HomeActivity home = home();
@@ -73,7 +73,7 @@ public class DirectoryManagerActivityTest {
         assertEquals(2, laidOut(folder, R.id.ad_rv_picture).getAdapter().getItemCount());
     }
 
-    /** J19: one page moved to a folder made on Home, the other copied into a new folder. */
+    /** One page moved to a folder made on Home, the other copied into a new folder. */
     @Test
     public void moveAndCopyPages() throws Exception {
         HomeActivity home = home();
@@ -108,7 +108,7 @@ public class DirectoryManagerActivityTest {
         assertEquals(new File(before.get(1).image_path_1).length(), new File(dup.image_path_1).length());
     }
 
-    /** J20: of three camera pages, the first dragged onto the third; the order and the cover (its crop) are stored. */
+    /** Of three camera pages, the first dragged onto the third; the order and the cover (its crop) are stored. */
     @Test
     public void reorderPagesByDragging() throws Exception {
         HomeActivity home = home();
@@ -149,7 +149,7 @@ public class DirectoryManagerActivityTest {
         assertEquals("p1p2p0", shown);
     }
 
-    /** J21: selected pages deleted in the folder, then the folder deleted on Home: rows, files, cloud. */
+    /** Selected pages deleted in the folder, then the folder deleted on Home: rows, files, cloud. */
     @Test
     public void deletePagesAndFolder() throws Exception {
         HomeActivity home = home();

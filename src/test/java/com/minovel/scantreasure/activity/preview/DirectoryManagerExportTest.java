@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 and J18 from the folder screen: 选择 → 全选 → 更多 → 保存到相册 / 打印. */
+/** Save to the gallery and print from the folder screen: 选择 → 全选 → 更多 → 保存到相册 / 打印. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryManagerExportTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J17 from the page preview: 操作 (HandleActivity) → 保存 copies the page (a camera page's crop) into /sdcard/<folder>/. */
+/** Save from the page preview: 操作 (HandleActivity) → 保存 copies the page (a camera page's crop) into /sdcard/<folder>/. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleActivityTest {
 

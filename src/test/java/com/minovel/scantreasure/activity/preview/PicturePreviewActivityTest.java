@@ -46,7 +46,7 @@ public class PicturePreviewActivityTest {
         StandIn.start();
     }
 
-    /** J12: a page tapped in the folder opens at its place; typing a title renames it; the grid shows it. */
+    /** A page tapped in the folder opens at its place; typing a title renames it; the grid shows it. */
     @Test
     public void viewAndRenamePage() throws Exception {
         HomeActivity home = home();
@@ -71,7 +71,7 @@ public class PicturePreviewActivityTest {
         assertEquals("合同页", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_iid_all_name)).getText().toString());
     }
 
-    /** J13: remark (HandleActivity "备注" then Rmarkdialog) and a label (HandleActivity "标签" then LabelActivity). */
+    /** Remark (HandleActivity "备注" then Rmarkdialog) and a label (HandleActivity "标签" then LabelActivity). */
     @Test
     public void remarkAndLabelOnPage() throws Exception {
         HomeActivity home = home();
@@ -110,7 +110,7 @@ public class PicturePreviewActivityTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_iid_all_label).getVisibility());
     }
 
-    /** J21 in the viewer: deleting the only page removes row and file and closes the viewer. */
+    /** Deleting the only page in the viewer removes row and file and closes the viewer. */
     @Test
     public void deletingLastPageClosesViewer() throws Exception {
         HomeActivity home = home();

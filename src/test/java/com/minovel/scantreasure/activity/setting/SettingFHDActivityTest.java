@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J16: the settings screen's choices, seen in the next PDF and the next gallery save. */
+/** The settings screen's choices, seen in the next PDF and the next gallery save. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFHDActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** J29: delete the account after an SMS check; it is gone on the server and here, and the open screens close. */
+/** Delete the account after an SMS check; it is gone on the server and here, and the open screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeletionJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 
 /**
- * J32 as the code has it: a code goes to the new number, the old number (fixed in CheckOldActivity)
+ * As the code has it: a code goes to the new number, the old number (fixed in CheckOldActivity)
  * is shown, and the code screen opens for it in its "OK" form.
  */
 @RunWith(RobolectricTestRunner.class)

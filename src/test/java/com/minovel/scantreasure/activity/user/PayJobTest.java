@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * J31 from the user center: recharge → pay → pay for a service. Nothing on this path names a
+ * From the user center: recharge → pay → pay for a service. Nothing on this path names a
  * service (PayActivity is opened with no SERVER_ID), so the billing service refuses the purchase,
  * nothing is delivered and the order history stays empty.
  */

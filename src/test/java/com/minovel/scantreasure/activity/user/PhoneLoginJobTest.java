@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** J26: log in with a phone number and the SMS code. */
+/** Log in with a phone number and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginJobTest {
 

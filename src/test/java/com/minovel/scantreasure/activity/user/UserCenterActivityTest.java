@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
-    /** J28: the user center shows the account; nickname and avatar are changed on the server; log out. */
+    /** The user center shows the account; nickname and avatar are changed on the server; log out. */
     @Test
     public void profileIsShownChangedAndLoggedOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** J27: log in with WeChat, bind a phone to the new account, then (J28) unbind WeChat in the user center. */
+/** Log in with WeChat, bind a phone to the new account, then unbind WeChat in the user center. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
