@@ -466,7 +466,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                     StreamUtil.encodeBase64File(mCutUri.getPath());
 
                     //获取base64
-                    Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                    Bitmap bitmap = data != null ? data.getParcelableExtra("data") : null;
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeFile(mCutUri.getPath());
                     }

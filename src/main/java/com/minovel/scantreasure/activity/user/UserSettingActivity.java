@@ -469,7 +469,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     String headStr = StreamUtil.encodeBase64File(path);
                     // The upload sends the bitmap returned through return-data, else the crop's output file,
                     // encoded as Base64.
-                    Bitmap newBit = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                    Bitmap newBit = data != null ? data.getParcelableExtra("data") : null;
                     if (newBit == null) {
                         newBit = BitmapFactory.decodeFile(path);
                     }

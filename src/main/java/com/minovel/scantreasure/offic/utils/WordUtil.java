@@ -168,10 +168,9 @@ public class WordUtil {
                             } else {
                                 tableCell.setText(cellOfficeInfo.getWord());
                             }
-                            CTTblWidth tcw = ctPr.getTcW();
                             // Equal share of 8041 per column: with 4 columns each cell gets 2010,
                             // because integer division drops the remainder.
-                            tcw.setW(BigInteger.valueOf(8041 / rowOfficInfo.getCol()));
+                            ctTblWidth.setW(BigInteger.valueOf(8041 / rowOfficInfo.getCol()));
                         }
                     }
 
