@@ -144,12 +144,7 @@ public class Pushdialog extends Dialog {
                             // A read or parse failure is printed and reported like a failed check;
                             // the dialog stays open.
                             e.printStackTrace();
-                            mContext.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ETToastUtil.show(mContext, "用户校验失败，请确认用户名密码是否正确");
-                                }
-                            });
+                            onFail();
                         }
                     }
 

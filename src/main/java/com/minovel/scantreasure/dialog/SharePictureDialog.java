@@ -177,10 +177,7 @@ public class SharePictureDialog extends Dialog implements View.OnClickListener, 
         try {
             // The last argument is true when no user is logged in.
             PdfCreateUtil.imgMultipleTransformPdf(context,photoInfos,pdfFilePath,"",!UserUtils.isLoging(context));
-        } catch (IOException e) {
-            e.printStackTrace();
-            new File(pdfFilePath).delete();
-        } catch (DocumentException e) {
+        } catch (IOException | DocumentException e) {
             e.printStackTrace();
             new File(pdfFilePath).delete();
         }

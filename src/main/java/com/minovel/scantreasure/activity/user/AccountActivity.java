@@ -120,12 +120,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				} catch (IOException | JsonParseException e) {
 					// A failed body read or parse is printed and reported to the user as a failure.
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							ETToastUtil.show(AccountActivity.this, "注销失败");
-						}
-					});
+					onFail();
 				}
 			}
 

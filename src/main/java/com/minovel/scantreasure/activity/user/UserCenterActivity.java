@@ -316,12 +316,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                             });
                         } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ETToastUtil.show(context, "获取用户信息失败");
-                                }
-                            });
+                            onFail();
                         }
                     }
 

@@ -158,7 +158,7 @@ public class WaterMarkDBUtil {
             optimize_path = dbPhotoWaterInfo.LJ_YT_path;
         }
 
-        if (!writeBitmap(bitmap, optimize_path, 100)) {
+        if (!saveBitmap(bitmap, optimize_path, 100)) {
             return dbPhotoWaterInfo;
         }
         // The returned record carries the path even if the update fails.
@@ -239,31 +239,12 @@ public class WaterMarkDBUtil {
      * @param path
      * @param quality
      */
-    public static void saveBitmap(Bitmap bitmap, String path, int quality) {
+    public static boolean saveBitmap(Bitmap bitmap, String path, int quality) {
         FileOutputStream fos = null;
-        // Any failure, including a null path, is only printed. The caller cannot tell whether the
-        // file was written.
+        // Any failure, including a null path, is printed and answered with false.
         try {
             File file = new File(path);
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (null != fos) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-
-    private static boolean writeBitmap(Bitmap bitmap, String path, int quality) {
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(new File(path));
             boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
             fos = null;
