@@ -186,11 +186,12 @@ public class PdfCreateUtil {
             switch (dbPhotoInfo.paizhao_type) {
                 case 0:
                     if (image.getWidth() > image.getHeight()) {
-                        // A landscape type 0 image fits within 886x560. For example, 1772x1120
-                        // becomes exactly 886x560.
-                        image.scaleToFit(886, 560);
+                        // A landscape type 0 image fits within 560x354, the page's width. For
+                        // example, 1772x1120 becomes 560x354.
+                        image.scaleToFit(560, 354);
                     } else {
-                        image.scaleToFit(560, 886);
+                        // As tall as the lift below leaves room for on the page.
+                        image.scaleToFit(560, DocumentHeight - 2 * markHeight);
                     }
                     break;
                 case 2:
