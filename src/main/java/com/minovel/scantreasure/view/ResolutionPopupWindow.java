@@ -89,14 +89,14 @@ public class ResolutionPopupWindow {
         }
 
         // The product is an int pixel count, e.g. 1920x1080 gives 2073600, before it is formatted.
-        int totalPixels = sizeListSelect.get(0).width * sizeListSelect.get(0).height;
+        int totalPixels = sizeListSelect.get(2).width * sizeListSelect.get(2).height;
          // 调用工具类方法
         String ultra_hd = NumberUtils.formatToRoundedTenThousand(totalPixels);
 
         totalPixels = sizeListSelect.get(1).width * sizeListSelect.get(1).height;
         String hd = NumberUtils.formatToRoundedTenThousand(totalPixels);
 
-        totalPixels = sizeListSelect.get(2).width * sizeListSelect.get(2).height;
+        totalPixels = sizeListSelect.get(0).width * sizeListSelect.get(0).height;
         String sd = NumberUtils.formatToRoundedTenThousand(totalPixels);
 
         sd_tx = popupView.findViewById(R.id.option_sd_tx);
@@ -104,9 +104,9 @@ public class ResolutionPopupWindow {
         ultra_hd_tx = popupView.findViewById(R.id.option_ultra_hd_tx);
 
         // Each option row shows its pixel count and its exact width x height.
-        sd_tx.setText(sd+"超清 ("+ sizeListSelect.get(2).width +"x"+sizeListSelect.get(2).height+")");
+        ultra_hd_tx.setText(ultra_hd+"超清 ("+ sizeListSelect.get(2).width +"x"+sizeListSelect.get(2).height+")");
         hd_tx.setText(hd+"高清 ("+sizeListSelect.get(1).width +"x"+sizeListSelect.get(1).height+")");
-        ultra_hd_tx.setText(ultra_hd+"标清 ("+sizeListSelect.get(0).width +"x"+sizeListSelect.get(0).height+")");
+        sd_tx.setText(sd+"标清 ("+sizeListSelect.get(0).width +"x"+sizeListSelect.get(0).height+")");
     }
 
     private void setupView(View popupView) {
@@ -147,8 +147,8 @@ public class ResolutionPopupWindow {
             radioUltraHd.setChecked(true);
             radioHd.setChecked(false);
             radioSd.setChecked(false);
-            photoWidth = sizeListSelect.get(0).width;
-            photoHeight = sizeListSelect.get(0).height;
+            photoWidth = sizeListSelect.get(2).width;
+            photoHeight = sizeListSelect.get(2).height;
             onResolutionSelected(2,photoWidth,photoHeight); // 2对应超高清
 
         });
@@ -167,8 +167,8 @@ public class ResolutionPopupWindow {
             radioUltraHd.setChecked(false);
             radioHd.setChecked(false);
             radioSd.setChecked(true);
-            photoWidth = sizeListSelect.get(2).width;
-            photoHeight = sizeListSelect.get(2).height;
+            photoWidth = sizeListSelect.get(0).width;
+            photoHeight = sizeListSelect.get(0).height;
             onResolutionSelected(0,photoWidth,photoHeight); // 0对应标清
 
         });
@@ -178,8 +178,8 @@ public class ResolutionPopupWindow {
             radioUltraHd.setChecked(true);
             radioHd.setChecked(false);
             radioSd.setChecked(false);
-            photoWidth = sizeListSelect.get(0).width;
-            photoHeight = sizeListSelect.get(0).height;
+            photoWidth = sizeListSelect.get(2).width;
+            photoHeight = sizeListSelect.get(2).height;
             onResolutionSelected(2,photoWidth,photoHeight); // 2对应超高清
         });
 
@@ -197,8 +197,8 @@ public class ResolutionPopupWindow {
             radioUltraHd.setChecked(false);
             radioHd.setChecked(false);
             radioSd.setChecked(true);
-            photoWidth = sizeListSelect.get(2).width;
-            photoHeight = sizeListSelect.get(2).height;
+            photoWidth = sizeListSelect.get(0).width;
+            photoHeight = sizeListSelect.get(0).height;
             onResolutionSelected(0,photoWidth,photoHeight); // 0对应标清
 
         });

@@ -1,5 +1,6 @@
 package com.minovel.scantreasure.activity.camera;
 
+import static com.minovel.scantreasure.activity.JobSteps.click;
 import static com.minovel.scantreasure.activity.JobSteps.pageFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.activity.HomeActivity;
@@ -77,6 +81,25 @@ public class CameraActivityTest {
         assertTrue(new File(shot.image_path_1).isFile());
         assertTrue(new File(shot.crop_path_1).isFile());
         assertTrue(new File(shot.show_path).isFile());
+    }
+
+    /** The size menu: the row that the camera's resolution checks shows the largest size, and each row sets the size it shows. */
+    @Test
+    public void sizeMenuRowsSetTheSizesTheyShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().visible().get();
+        click(activity, R.id.ib_camera_hd);
+        PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "resolutionPopup"), "popupWindow");
+        View menu = popup.getContentView();
+        assertTrue(((RadioButton) menu.findViewById(R.id.radio_ultra_hd)).isChecked());
+        assertTrue(((TextView) menu.findViewById(R.id.option_ultra_hd_tx)).getText().toString().contains("超清"));
+        int[][] rows = {{R.id.option_ultra_hd, R.id.option_ultra_hd_tx}, {R.id.option_hd, R.id.option_hd_tx}, {R.id.option_sd, R.id.option_sd_tx}};
+        for (int[] row : rows) {
+            menu.findViewById(row[0]).performClick();
+            Camera.Size size = ((Camera) ReflectionHelpers.getField(activity, "camera")).getParameters().getPictureSize();
+            String text = ((TextView) menu.findViewById(row[1])).getText().toString();
+            assertTrue(text, text.endsWith("(" + size.width + "x" + size.height + ")"));
+        }
     }
 
     /** At 360dp wide each button of the top row has its own room: none covers another. */
