@@ -260,6 +260,7 @@ public class OkHttpUtils {
             // 发送同步请求并获取Response对象
             response = call.execute();
         } catch (IOException e) {
+            if (myProgressDialog != null) myProgressDialog.dismiss();
             throw new RuntimeException(e);
         }
         String backStr = null;
@@ -268,6 +269,8 @@ public class OkHttpUtils {
             backStr = Objects.requireNonNull(response.body()).string();
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (myProgressDialog != null) myProgressDialog.dismiss();
         }
         ETLogUtil.logResult(backStr);
         return backStr;
