@@ -5,6 +5,8 @@ import android.graphics.Point;
 import com.minovel.scantreasure.bean.PointBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 public class PointUtil {
@@ -30,32 +32,12 @@ public class PointUtil {
         }
         double centerX = sumX / 4;
         double centerY = sumY / 4;
-        //按相对中心点的位置归类
+        //按相对中心点的角度排序
+        // Clockwise on screen from the left: each corner gets its own slot, on a tilted page too.
         for (int i = 0; i < linePoints.size(); i++) {
-            Point p = linePoints.get(i);
-            //左边
-            if (p.x < centerX) {
-                //左上
-                if (p.y < centerY) {
-                    newPoints[0].x = p.x;
-                    newPoints[0].y = p.y;
-                } else {//左下
-                    newPoints[3].x = p.x;
-                    newPoints[3].y = p.y;
-                }
-            } else {
-                //右下
-                if (p.y > centerY) {
-                    newPoints[2].x = p.x;
-                    newPoints[2].y = p.y;
-                } else {//右上
-                    newPoints[1].x = p.x;
-                    newPoints[1].y = p.y;
-                }
-            }
+            newPoints[i].set(linePoints.get(i).x, linePoints.get(i).y);
         }
-        // If two points fall in one quadrant, the later one wins and the unused slot stays at
-        // (0,0).
+        Arrays.sort(newPoints, Comparator.comparingDouble(p -> Math.atan2(p.y - centerY, p.x - centerX)));
         return newPoints;
     }
 
@@ -89,30 +71,12 @@ public class PointUtil {
         }
         double centerX = sumX / 4;
         double centerY = sumY / 4;
-        //按相对中心点的位置归类
+        //按相对中心点的角度排序
+        // Clockwise on screen from the left: each corner gets its own slot, on a tilted page too.
         for (int i = 0; i < linePoints.size(); i++) {
-            Point p = linePoints.get(i);
-            //左边
-            if (p.x < centerX) {
-                //左上
-                if (p.y < centerY) {
-                    newPoints[0].x = p.x;
-                    newPoints[0].y = p.y;
-                } else {//左下
-                    newPoints[3].x = p.x;
-                    newPoints[3].y = p.y;
-                }
-            } else {
-                //右下
-                if (p.y > centerY) {
-                    newPoints[2].x = p.x;
-                    newPoints[2].y = p.y;
-                } else {//右上
-                    newPoints[1].x = p.x;
-                    newPoints[1].y = p.y;
-                }
-            }
+            newPoints[i].set(linePoints.get(i).x, linePoints.get(i).y);
         }
+        Arrays.sort(newPoints, Comparator.comparingDouble(p -> Math.atan2(p.y - centerY, p.x - centerX)));
 
         PointBean pointBean = new PointBean();
         for(int j=0;j<x.length;j++){

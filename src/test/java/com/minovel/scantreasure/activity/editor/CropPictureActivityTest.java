@@ -34,11 +34,11 @@ public class CropPictureActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A 300 x 200 page at 12 degrees in a 640 x 480 picture, its corners stored as the scan left them. */
-    private DbPhotoInfo photo(int imgType) throws Exception {
+    /** A 300 x 200 page at the given degrees in a 640 x 480 picture, its corners stored as the scan left them. */
+    private DbPhotoInfo photo(int imgType, float degrees) throws Exception {
         DbPhotoInfo info = new DbPhotoInfo();
         info.image_path_1 = context.getFilesDir() + "/" + "scan_" + imgType + ".jpg";
-        int[][] c = TestPages.write(info.image_path_1, 640, 480, 300, 200, 12f, Color.rgb(235, 235, 230));
+        int[][] c = TestPages.write(info.image_path_1, 640, 480, 300, 200, degrees, Color.rgb(235, 235, 230));
         info.dotArrX_1 = c[0][0] + "," + c[0][1] + "," + c[0][2] + "," + c[0][3] + ",";
         info.dotArrY_1 = c[1][0] + "," + c[1][1] + "," + c[1][2] + "," + c[1][3] + ",";
         info.img_type = imgType;
@@ -63,7 +63,7 @@ public class CropPictureActivityTest {
     @Test
     public void a4PageTurnedRightIsStraightenedOntoA4() throws Exception {
         Dao<DbPhotoInfo, Integer> dao = DBHelper.getInstance(context).getDao(DbPhotoInfo.class);
-        DbPhotoInfo info = photo(1005);
+        DbPhotoInfo info = photo(1005, 12f);
         dao.create(info);
         Activity activity = Robolectric.buildActivity(CropPictureActivity.class,
                 new Intent(context, CropPictureActivity.class).putExtra(ConstantUtil.PICTUREID, info.id)).setup().get();
@@ -80,8 +80,23 @@ public class CropPictureActivityTest {
 
     @Test
     public void pagerCropFromCameraGivesUprightPage() throws Exception {
+        Bitmap crop = pagerCrop(12f);
+        assertEquals(1.5, (double) crop.getWidth() / crop.getHeight(), 0.03);
+        assertTrue(TestPages.markAt(crop, -120, -70));
+    }
+
+    /** At 40 degrees two corners lie on one side of the page's centre: the crop still holds the whole page, a quarter turned. */
+    @Test
+    public void pagerCropKeepsAllFourCornersOfAPageAt40Degrees() throws Exception {
+        Bitmap crop = pagerCrop(40f);
+        assertEquals(2 / 3.0, (double) crop.getWidth() / crop.getHeight(), 0.03);
+        assertTrue(TestPages.markAt(crop, 70, -120));
+    }
+
+    /** The page taken from the camera, cropped on its stored corners (CropPictureActivity2 -> done). */
+    private Bitmap pagerCrop(float degrees) throws Exception {
         ArrayList<DbPhotoInfo> list = new ArrayList<>();
-        list.add(photo(1001));
+        list.add(photo(1001, degrees));
         Intent intent = new Intent(context, CropPictureActivity2.class)
                 .putExtra(ConstantUtil.PHOTO_LIST, list)
                 .putExtra(ConstantUtil.SELECT_POSTION, 0)
@@ -96,7 +111,6 @@ public class CropPictureActivityTest {
         DbPhotoInfo done = ((ArrayList<DbPhotoInfo>) next.getSerializableExtra(ConstantUtil.PHOTO_LIST)).get(0);
         Bitmap crop = TestPages.read(done.crop_path_1);
         assertNotNull(crop);
-        assertEquals(1.5, (double) crop.getWidth() / crop.getHeight(), 0.03);
-        assertTrue(TestPages.markAt(crop, -120, -70));
+        return crop;
     }
 }
