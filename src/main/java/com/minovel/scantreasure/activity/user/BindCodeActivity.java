@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.minovel.scantreasure.R;
 import com.minovel.scantreasure.base.BaseActivity;
+import com.minovel.scantreasure.bean.HttpBaseBean;
 import com.minovel.scantreasure.bean.HttpLoginBean;
 import com.minovel.scantreasure.http.HttpCallback;
 import com.minovel.scantreasure.http.OkHttpUtils;
@@ -134,9 +135,52 @@ public class BindCodeActivity extends BaseActivity implements View.OnClickListen
 		if (i == R.id.vercode_login) {
 			HttpBind();
 		} else if (i == R.id.vercode_send_time) {
-			// This only restarts the countdown. No new code is requested here.
-			timeCode.start();
+			HttpCode();
 		}
+	}
+
+	//重新获取验证码, the countdown restarts once the server has sent it
+	private void HttpCode() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("phoneNumber", phoneStr);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		OkHttpUtils.HttpPostAsync(this, true, "正在发送验证码..", "https://www.scanservice.example/api/weixin/getVerificationCode?", json.toString(), new HttpCallback() {
+			@Override
+			public void onSuccess(Response response) {
+				try {
+					String result = Objects.requireNonNull(response.body()).string();
+					ETLogUtil.logResult(result);
+					Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
+					HttpBaseBean httpBaseBean = gson.fromJson(result, HttpBaseBean.class);
+					if (httpBaseBean != null && httpBaseBean.getCode() == 200) {
+						timeCode.start();
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							AppUtils.porcessHttpCode(httpBaseBean, BindCodeActivity.this, "发送成功");
+						}
+					});
+				} catch (IOException | JsonParseException e) {
+					e.printStackTrace();
+					onFail();
+				}
+			}
+
+			@Override
+			public void onFail() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ETToastUtil.show(BindCodeActivity.this, "验证码发送失败");
+					}
+				});
+			}
+		});
 	}
 
 	//绑定

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -60,6 +63,11 @@ public class WeChatLoginJobTest {
         ((EditText) bind.findViewById(R.id.login_input)).setText("13900001111");
         bind.findViewById(R.id.login_next).performClick();
         BindCodeActivity code = Account.open(BindCodeActivity.class);
+        // Once the countdown has run out, a tap on it sends a new code, which is the one that binds.
+        ShadowLooper.idleMainLooper(ConstantUtil.PHONE_CODE_TIME, TimeUnit.MILLISECONDS);
+        long sent = StandIn.requests().stream().filter(r -> r.contains("/getVerificationCode 200 code=200")).count();
+        Account.tap(code.findViewById(R.id.vercode_send_time));
+        assertTrue(PhoneLogin.waitFor(() -> StandIn.requests().stream().filter(r -> r.contains("/getVerificationCode 200 code=200")).count() == sent + 1));
         PasswordView input = code.findViewById(R.id.vercode_input);
         input.onCreateInputConnection(new EditorInfo()).commitText(StandIn.lastSmsCode("13900001111"), 1);
         code.findViewById(R.id.vercode_login).performClick();
