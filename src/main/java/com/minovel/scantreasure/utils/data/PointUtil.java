@@ -55,28 +55,8 @@ public class PointUtil {
             linePoints.add(point);
         }
 
-        // Checked after building the list, so y shorter than x throws before this.
-        if (linePoints.size() != 4) {
-            throw new IllegalArgumentException("必须4个点");
-        }
-        Point[] newPoints = new Point[linePoints.size()];
-        for (int i = 0; i < newPoints.length; i++) {
-            newPoints[i] = new Point(0,0);
-        }
-        double sumX = 0;
-        double sumY = 0;
-        for (Point p : linePoints) {
-            sumX += p.x;
-            sumY += p.y;
-        }
-        double centerX = sumX / 4;
-        double centerY = sumY / 4;
-        //按相对中心点的角度排序
-        // Clockwise on screen from the left: each corner gets its own slot, on a tilted page too.
-        for (int i = 0; i < linePoints.size(); i++) {
-            newPoints[i].set(linePoints.get(i).x, linePoints.get(i).y);
-        }
-        Arrays.sort(newPoints, Comparator.comparingDouble(p -> Math.atan2(p.y - centerY, p.x - centerX)));
+        // The list overload checks the count and sorts; y shorter than x throws before that.
+        Point[] newPoints = sortRectCorners(linePoints);
 
         PointBean pointBean = new PointBean();
         for(int j=0;j<x.length;j++){
